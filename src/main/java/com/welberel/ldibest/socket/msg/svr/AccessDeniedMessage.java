@@ -1,0 +1,18 @@
+package com.welberel.ldibest.socket.msg.svr;
+
+import com.welberel.ldibest.socket.msg.SvrMessage;
+
+public class AccessDeniedMessage extends SvrMessage {
+    public AccessDeniedMessage(){
+        super(2);
+    }
+
+    /**
+     * Addresses the denial to the player with this hash; the no-arg form leaves the destination
+     * unset.
+     */
+    public AccessDeniedMessage(String pid){
+        super(2);
+        dstPlayer = pid;
+    }
+}

@@ -1,0 +1,31 @@
+package com.welberel.ldibest.socket.msg.svr;
+
+import com.welberel.ldibest.data.PlayerData;
+import com.welberel.ldibest.schema.GameDataInfo;
+import com.welberel.ldibest.socket.msg.SvrMessage;
+
+public class MyJoinedGameMessage extends SvrMessage {
+
+    private GameDataInfo gameDataInfo;
+
+    public MyJoinedGameMessage() {
+        super(74);
+    }
+
+    public MyJoinedGameMessage(PlayerData playerData) {
+        super(74);
+
+        dstPlayer = playerData.getPlayerHash();
+    }
+
+    public GameDataInfo getGameDataInfo() {
+        return gameDataInfo;
+    }
+
+    /**
+     * Left null until set; the constructors never fill it.
+     */
+    public void setGameDataInfo(GameDataInfo gameDataInfo) {
+        this.gameDataInfo = gameDataInfo;
+    }
+}

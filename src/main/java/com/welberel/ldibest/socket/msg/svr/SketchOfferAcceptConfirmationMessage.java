@@ -1,0 +1,32 @@
+package com.welberel.ldibest.socket.msg.svr;
+
+import com.welberel.ldibest.data.GameData;
+import com.welberel.ldibest.data.PlayerData;
+import com.welberel.ldibest.schema.GameDataDrawInfo;
+import com.welberel.ldibest.socket.msg.SvrMessage;
+
+public class SketchOfferAcceptConfirmationMessage extends SvrMessage {
+    private GameDataDrawInfo newGameDataInfo;
+
+    public SketchOfferAcceptConfirmationMessage() {
+        super(32);
+    }
+
+    public SketchOfferAcceptConfirmationMessage(GameData gameData, PlayerData playerData) {
+        super(32);
+
+        dstGame = gameData.getGameHash();
+        dstPlayer = playerData.getPlayerHash();
+    }
+
+    /**
+     * Separate from the constructor so the snapshot can be taken after the game state is updated.
+     */
+    public void setupNewGameData(GameData gameData){
+        newGameDataInfo = GameDataDrawInfo.createFromGameData(gameData);
+    }
+
+    public GameDataDrawInfo getNewGameDataInfo() {
+        return newGameDataInfo;
+    }
+}

@@ -1,0 +1,189 @@
+package com.welberel.letsdrawit.drwb.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import at.grabner.circleprogress.CircleProgressView;
+import at.grabner.circleprogress.TextMode;
+
+import com.welberel.AppLib;
+import com.welberel.letsdrawit.R;
+import com.welberel.ui.dialog.AbstractDialogFragment;
+import com.welberel.ui.fragment.BestDrawingsFragment;
+import com.welberel.ui.fragment.RateDrawingsFragment;
+import com.welberel.ui.widget.MyCountdownTimer;
+
+/**
+ * Game-over dialog that shows a countdown and then either the drawings to rate or the best
+ * drawings, with rating-finished state toggled in place.
+ */
+public class DRWBDialogGameOver extends AbstractDialogFragment implements View.OnClickListener {
+
+	private TextView tRateSketchTitle;
+	private TextView tRateSketchDescription;
+	private MyCountdownTimer timer;
+	CircleProgressView timerView;
+	private TextView timerText;
+	private RelativeLayout rlContRatingFinished;
+	private String gameHash;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.dialog_game_over_rate_drawings, container, false);
+		// The no-title feature has to be requested here, before the inflated view is attached to
+		// the dialog window.
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		// Touching outside must not close the dialog while the timer and rating are still running.
+		getDialog().setCanceledOnTouchOutside(false);
+
+		Bundle b = getArguments();
+		long timeMax = 0;
+		long timeCurrent = 0;
+		boolean showRating = false;
+		// With no arguments the timer starts from zero and the best drawings are shown.
+		if (b != null) {
+			timeMax = b.getLong("time_max");
+			timeCurrent = b.getLong("time_current");
+			showRating = b.getBoolean("flag_show_rating");
+		}
+
+		// Views must be looked up before updateTimer and the show methods, which use the fields
+		// set here.
+		buildView(v);
+
+		updateTimer(timeMax, timeCurrent);
+		if (showRating) {
+			showDrawingsToRate();
+		} else {
+			showBestDrawings();
+		}
+
+		return v;
+	}
+
+	private void buildView(View v) {
+
+		TextView tTitle = (TextView) v.findViewById(R.id.TextTitle);
+		tTitle.setTypeface(AppLib.fontMain);
+
+		TextView tRatingFinished = (TextView) v.findViewById(R.id.TextSketchRatingFinished);
+		tRatingFinished.setTypeface(AppLib.fontMain);
+
+		tRateSketchTitle = (TextView) v.findViewById(R.id.TextRateSketchTitle);
+		tRateSketchTitle.setTypeface(AppLib.fontMain);
+
+		tRateSketchDescription = (TextView) v.findViewById(R.id.TextRateSketchDescription);
+
+		timerView = v.findViewById(R.id.Timer);
+		timerView.setTextMode(TextMode.TEXT);
+		timerText = v.findViewById(R.id.TextTimer);
+
+		rlContRatingFinished = (RelativeLayout) v.findViewById(R.id.ContRatingFinished);
+
+	}
+
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// Window attributes are only available once the dialog exists, so the animation is set
+		// here and not in onCreateView.
+		super.onActivityCreated(savedInstanceState);
+
+		// set dialog animation
+		getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// No clickable views are handled yet; every click falls to the default branch.
+		switch (v.getId()) {
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Re-attaches a detached rating fragment found by tag, or else puts a fresh one into the
+	 * drawings container.
+	 */
+	public void showDrawingsToRate() {
+		RateDrawingsFragment rateDrawingFragment = (RateDrawingsFragment) getChildFragmentManager()
+				.findFragmentByTag("tag_fragment_rate_drawings");
+		// An existing fragment that is still added also falls into the else branch and gets
+		// replaced by a new instance.
+		if (rateDrawingFragment != null && !rateDrawingFragment.isAdded()) {
+			getChildFragmentManager().beginTransaction()
+					.attach(rateDrawingFragment).commit();
+
+		} else {
+			rateDrawingFragment = new RateDrawingsFragment();
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.Drawings, rateDrawingFragment, "tag_fragment_rate_drawings")
+					.commit();
+
+		}
+	}
+
+	/**
+	 * The rating fragment is detached first so it can be re-attached by tag later instead of being
+	 * rebuilt.
+	 */
+	public void showBestDrawings() {
+		rlContRatingFinished.setVisibility(View.GONE);
+		detachFragment("tag_fragment_rate_drawings");
+
+		BestDrawingsFragment fragment = (BestDrawingsFragment) getChildFragmentManager()
+				.findFragmentByTag("tag_fragment_best_drawings");
+		if (fragment != null && !fragment.isAdded()) {
+			getChildFragmentManager().beginTransaction()
+					.attach(fragment).commit();
+
+		} else {
+			fragment = new BestDrawingsFragment();
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.Drawings, fragment, "tag_fragment_best_drawings")
+					.commit();
+
+		}
+		tRateSketchTitle.setVisibility(View.GONE);
+		tRateSketchDescription.setVisibility(View.GONE);
+	}
+
+
+	/**
+	 * Unlike showBestDrawings, this leaves the drawings container empty and shows only the
+	 * finished panel.
+	 */
+	public void showRatingFinished() {
+		detachFragment("tag_fragment_rate_drawings");
+		tRateSketchTitle.setVisibility(View.GONE);
+		tRateSketchDescription.setVisibility(View.GONE);
+		rlContRatingFinished.setVisibility(View.VISIBLE);
+	}
+
+
+	/**
+	 * Each call makes a new timer; the earlier one stored in the field is not stopped here.
+	 */
+	public void updateTimer(long timerTotal, long timerSec) {
+		timer = new MyCountdownTimer(timerView, timerText);
+		// The argument order is swapped here: current time first, then total.
+		timer.startTimer(timerSec, timerTotal);
+	}
+
+	public String getGameHash() {
+		return gameHash;
+	}
+
+	public void setGameHash(String gameHash) {
+		this.gameHash = gameHash;
+	}
+
+
+}

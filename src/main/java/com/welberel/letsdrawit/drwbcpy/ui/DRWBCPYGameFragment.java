@@ -1,0 +1,48 @@
+package com.welberel.letsdrawit.drwbcpy.ui;
+
+import android.graphics.Bitmap;
+
+import com.welberel.letsdrawit.drwbcpy.DRWBCPYGame;
+import com.welberel.letsdrawit.drwbcpy.DRWBCPYGameUI;
+import com.welberel.ui.fragment.GameFragment;
+
+public class DRWBCPYGameFragment extends GameFragment {
+
+    private Bitmap backgroundImage;
+
+    public DRWBCPYGameFragment() {
+    }
+
+    /**
+     * Only the first call builds the game; later calls just update it for the given player,
+     * ignoring the other arguments.
+     */
+    public void createGame(Integer requiredNoOfPlayers, String key, int canvasWidth, int canvasHeight, String playerId) {
+        if (game == null) {
+            game = new DRWBCPYGame(this);
+            initGame(requiredNoOfPlayers, key, canvasWidth, canvasHeight);
+        } else {
+            updateGame(playerId);
+        }
+    }
+
+    @Override
+    public DRWBCPYGameUI getGameUI() {
+        // Assumes the host activity implements DRWBCPYGameUI; any other activity makes this cast
+        // fail.
+        return (DRWBCPYGameUI)mActivity;
+    }
+
+    @Override
+    public DRWBCPYGame getGame() {
+        return (DRWBCPYGame)game;
+    }
+
+    public Bitmap getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public void setBackgroundImage(Bitmap backgroundImage) {
+        this.backgroundImage = backgroundImage;
+    }
+}

@@ -1,0 +1,8 @@
+package com.welberel.net;
+
+/**
+ * Callback receiving the raw response body as a string.
+ */
+public interface OnResponseRetrievedListener {
+    void onResponse(String response);
+}
