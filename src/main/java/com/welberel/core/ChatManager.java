@@ -105,7 +105,7 @@ public class ChatManager {
             String newMsg = chatMessage.getMsg();
             deepChatMsg.setMsg(newMsg);
 
-            int newPlayerId = chatMessage.getPlayerId();
+            String newPlayerId = chatMessage.getPlayerId();
             deepChatMsg.setPlayerId(newPlayerId);
 
             messagesUI.add(deepChatMsg);

@@ -220,7 +220,7 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
                     Gson gson = new Gson();
                     RoomInfo roomInfo = gson.fromJson(responseString, new TypeToken<RoomInfo>() {}.getType());
 
-                    HashMap<Integer, Integer> hashMap = roomInfo.getPlayerCntMap();
+                    Map<Integer, Integer> hashMap = roomInfo.getPlayerCntMap();
 
                     // An empty or missing player-count map shows no dialog at all.
                     if(hashMap == null || hashMap.size() <= 0) return;

@@ -11,7 +11,7 @@ public class GuessMessage extends SvrMessage {
     private boolean flagGuessed = false;
 
     public GuessMessage(){
-        super(52);
+        super(SvrMessage.MSG_GUESS);
     }
     public String getMsg() {
         return msg;
