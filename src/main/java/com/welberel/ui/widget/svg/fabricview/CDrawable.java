@@ -1,0 +1,7 @@
+package com.welberel.ui.widget.svg.fabricview;
+
+/**
+ * A shape drawn on the page of MySVGImageView.
+ */
+public interface CDrawable {
+}
