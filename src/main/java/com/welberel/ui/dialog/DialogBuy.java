@@ -1,0 +1,74 @@
+package com.welberel.ui.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welberel.config.FirebaseConfigManager;
+import com.welberel.config.ProdManager;
+import com.welberel.core.data.Product;
+
+import com.welberel.AppLib;
+import com.welberel.letsdrawlib.R;
+
+/**
+ * Premium purchase: one button per product that billing listed, tagged with its Product and
+ * showing its price; a tap goes to the OnButtonClickListener.
+ */
+public class DialogBuy extends AbstractDialogFragment {
+
+    public interface OnButtonClickListener {
+        void OnButtonClick(View view);
+    }
+
+    private OnButtonClickListener onButtonClickListener;
+
+    public void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {
+        this.onButtonClickListener = onButtonClickListener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_buy, container, false);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        buildView(view);
+        return view;
+    }
+
+    private void buildView(View view) {
+        TextView tTitle = (TextView) view.findViewById(R.id.TextTitle);
+        tTitle.setTypeface(AppLib.fontMain);
+
+        int[] buttonIds = {R.id.Button1, R.id.Button2, R.id.Button3};
+        for (int i = 0; i < buttonIds.length; i++) {
+            Button button = (Button) view.findViewById(buttonIds[i]);
+            Product product = ProdManager.getProductFromSku(FirebaseConfigManager.getInstance().getProductSKU(i));
+            if (product == null) {
+                button.setVisibility(View.GONE);
+                continue;
+            }
+            button.setTag(product);
+            button.setText(product.getPrice());
+            button.setTypeface(AppLib.fontMain);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onButtonClickListener.OnButtonClick(v);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle arg0) {
+        super.onActivityCreated(arg0);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
+    }
+}
