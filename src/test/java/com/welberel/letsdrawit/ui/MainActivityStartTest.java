@@ -1,0 +1,57 @@
+package com.welberel.letsdrawit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.welberel.core.PlayerManager;
+import com.welberel.letsdrawit.R;
+import com.welberel.testing.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import gameserver.GameServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityStartTest {
+
+    private GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartRegistersTheDeviceAndShowsTheMainScreen() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Wait.until("device registration", () -> !server.requests("/mobilews/rest/app/register").isEmpty());
+        assertEquals(1, server.requests("/mobilews/rest/auth/loadConfigurationList").size());
+        RecordedRequest register = server.requests("/mobilews/rest/app/register").get(0);
+        String uuid = PlayerManager.getInstance().getPlayer(true).getUUID();
+        assertTrue(register.getHeader("User-Agent"), register.getHeader("User-Agent").startsWith("LetsDrawIt/1.0 ID=" + uuid + " "));
+        assertEquals("game-server.example", register.getRequestUrl().host());
+
+        for (int id : new int[]{R.id.ContGame1, R.id.ContGame2, R.id.ContGame3, R.id.ContGame4, R.id.ContCart, R.id.ContChampions, R.id.ContMenu}) {
+            assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
+        }
+        // no nickname yet: the profile dialog opens by itself
+        Wait.until("profile dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_user") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_user").getFragmentManager().findFragmentByTag("tag_dialog_player_name") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_user"));
+    }
+}
