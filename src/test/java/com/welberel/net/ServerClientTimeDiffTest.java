@@ -1,0 +1,69 @@
+package com.welberel.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welberel.core.Game;
+import com.welberel.ldibest.socket.msg.svr.PongMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerClientTimeDiffTest {
+
+    private static final long SERVER_AHEAD_MS = 5000;
+
+    @Test
+    public void settlesTheServerClockOffsetFromThePongs() throws Exception {
+        final ServerClientTimeDiff timeDiff = ServerClientTimeDiff.getInstance();
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        timeDiff.setOnCalculationCompletedListener(result::set);
+        Game game = new Game(1) {
+            int ping;
+
+            @Override
+            public void sendPing(long clientTs) {
+                // a round trip of 10-28 ms; the server clock runs SERVER_AHEAD_MS ahead
+                long roundTrip = 10 + 2 * (ping++ % 10);
+                sleep(roundTrip);
+                PongMessage pong = new PongMessage(clientTs);
+                pong.setTs(clientTs + roundTrip / 2 + SERVER_AHEAD_MS);
+                timeDiff.addPongMessageHandler(pong);
+            }
+
+            @Override public void openSocket() { }
+            @Override public void removeSketchPath() { }
+            @Override public void initAfterConfigChange(String gameHash) { }
+            @Override public boolean isMultiPlayerGame() { return true; }
+            @Override protected void cleanAndJoinNewGame(String gameHash) { }
+            @Override public void persistForReturn() { }
+            @Override protected boolean initForReturn(String gameHash) { return false; }
+        };
+
+        timeDiff.startPingSender(game);
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+
+        assertEquals(Boolean.TRUE, result.get());
+        long offset = timeDiff.getCurrentServerTs() - System.currentTimeMillis();
+        assertTrue("offset " + offset, Math.abs(offset - SERVER_AHEAD_MS) < 50);
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
