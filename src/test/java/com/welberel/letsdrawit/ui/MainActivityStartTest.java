@@ -44,7 +44,7 @@ public class MainActivityStartTest {
         RecordedRequest register = server.requests("/mobilews/rest/app/register").get(0);
         String uuid = PlayerManager.getInstance().getPlayer(true).getUUID();
         assertTrue(register.getHeader("User-Agent"), register.getHeader("User-Agent").startsWith("LetsDrawIt/1.0 ID=" + uuid + " "));
-        assertEquals("game-server.example", register.getRequestUrl().host());
+        assertEquals("game-server.example", GameServer.host(register));
 
         for (int id : new int[]{R.id.ContGame1, R.id.ContGame2, R.id.ContGame3, R.id.ContGame4, R.id.ContCart, R.id.ContChampions, R.id.ContMenu}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());

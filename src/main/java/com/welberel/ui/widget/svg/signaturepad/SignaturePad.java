@@ -168,7 +168,6 @@ public class SignaturePad extends View {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
                 lastX = round(x);
                 lastY = round(y);
                 strokePath = new Path();
