@@ -241,10 +241,11 @@ public abstract class GameFragment extends AbstractFragment {
     }
 
     private void updatePlayersUI() {
-        // Both the player list and the guess view get the same list instance, so they see later
-        // in-place rebuilds.
+        // The player list and the guess or chat view get the same list instance, so they see
+        // later in-place rebuilds.
         getGameUI().getPlayersUI().setPlayers(playersUI);
-        getGameUI().getWordGuessUI().setPlayers(playersUI);
+        if (getGameUI().getWordGuessUI() != null) getGameUI().getWordGuessUI().setPlayers(playersUI);
+        else getGameUI().getChatUI().setPlayers(playersUI);
 
         getGameUI().getTopMenuUI().setUserCount(playersUI.size());
     }

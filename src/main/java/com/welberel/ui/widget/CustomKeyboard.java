@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -192,9 +193,9 @@ public class CustomKeyboard implements KeyboardView.OnKeyboardActionListener {
 			Keyboard next = (current == qwertyKeyboard) ? symbolsKeyboard : qwertyKeyboard;
 			keyboardView.setKeyboard(next);
 		} else if(primaryCode == KEYCODE_RETURN){
-			// Return sends the trimmed text as a guess and empties the field.
-			activity.submitGuessMessage(editable.toString().trim());
-			editable.clear();
+			// Return sends the text as the field's own send action does (a guess or a chat message)
+			// and empties the field.
+			editText.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		}else { // INSERT CHARACTER
 			// Any other code is taken as a character and inserted at the cursor, upper-cased when
 			// shifted.

@@ -33,7 +33,7 @@ import com.welberel.libs.widgets.MyDrawerLayout;
 import com.welberel.ui.AbstractGameActivity;
 import com.welberel.ui.dialog.DialogChooseWord;
 import com.welberel.ui.dialog.OnFragmentInteractionListener;
-import com.welberel.ui.fragment.GuessFragment;
+import com.welberel.ui.fragment.ChatFragment;
 import com.welberel.ui.fragment.PlayerListFragment;
 import com.welberel.ui.fragment.TopMenuFragment;
 import com.welberel.ui.utils.KeyboardUtil;
@@ -462,15 +462,15 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
     private void buildFragments() {
         // Recover Fragments after the config change
         if(isConfigChange) {
-            fgWordGuess = (GuessFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_guess");
+            fgChat = (ChatFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_guess");
             fgPlayers = (PlayerListFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_player_list");
             fgGame = (DRWBGameFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_game");
             fgTopMenu = (TopMenuFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_menu");
         // New Activity started
         } else {
             // Guess Fragment
-            fgWordGuess = new GuessFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgWordGuess, "tag_fragment_guess").commit();
+            fgChat = new ChatFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgChat, "tag_fragment_guess").commit();
 
             // Player list fragment
             fgPlayers = new PlayerListFragment();

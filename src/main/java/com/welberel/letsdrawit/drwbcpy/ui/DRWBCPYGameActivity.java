@@ -40,7 +40,7 @@ import com.welberel.net.AbstractRestClientOKHttp;
 import com.welberel.ui.AbstractGameActivity;
 import com.welberel.ui.dialog.DialogChoosePicture;
 import com.welberel.ui.dialog.OnFragmentInteractionListener;
-import com.welberel.ui.fragment.GuessFragment;
+import com.welberel.ui.fragment.ChatFragment;
 import com.welberel.ui.fragment.PlayerListFragment;
 import com.welberel.ui.fragment.TopMenuFragment;
 import com.welberel.ui.utils.KeyboardUtil;
@@ -426,13 +426,13 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		// After a configuration change the fragment manager has already restored the fragments, so
 		// they are looked up by tag instead of being added twice.
 		if (isConfigChange) { // find fragments
-			fgWordGuess = (GuessFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_guess");
+			fgChat = (ChatFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_guess");
 			fgPlayers = (PlayerListFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_player_list");
 			fgGame = (DRWBCPYGameFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_game");
 			fgTopMenu = (TopMenuFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_menu");
 		} else { // dynamically create fragments
-			fgWordGuess = new GuessFragment();
-			getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgWordGuess, "tag_fragment_guess").commit();
+			fgChat = new ChatFragment();
+			getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgChat, "tag_fragment_guess").commit();
 			fgPlayers = new PlayerListFragment();
 			getSupportFragmentManager().beginTransaction().replace(R.id.FragmentPlayers, fgPlayers, "tag_fragment_player_list").commit();
 			fgGame = new DRWBCPYGameFragment();
