@@ -131,20 +131,22 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
      */
     public void showMessage(String msg) {
 
-        // Customises the default Toast view; getView() returns null for toasts on newer Android
-        // versions, which would throw here.
+        // Customises the default Toast view where there is one; getView() returns null for
+        // toasts on newer Android versions, which then show the plain toast.
         Toast raman = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 
         View view =  raman.getView();
 
-        view.setBackgroundResource(R.drawable.background_message);
+        if (view != null) {
+            view.setBackgroundResource(R.drawable.background_message);
 
-        final TextView text = view.findViewById(android.R.id.message);
+            final TextView text = view.findViewById(android.R.id.message);
 
-        text.setTextColor(Color.WHITE);
-        text.setTypeface(AppLib.fontMain);
-        text.setTextSize(20);
-        text.setPadding(10, 10, 10, 10);
+            text.setTextColor(Color.WHITE);
+            text.setTypeface(AppLib.fontMain);
+            text.setTextSize(20);
+            text.setPadding(10, 10, 10, 10);
+        }
 
         raman.setGravity(Gravity.CENTER, 0, 0);
         raman.show();

@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 playRewardedVideo();
             }
         }
-        else if(tag.equals("tag_msg_quit_gnd_fragment")){
+        else if(tag.equals("tag_msg_quit_gnd_fragment") || tag.equals("tag_msg_quit_htdrw_fragment")){
             onBackPressed();
             showMessage(getString(R.string.err_internet_connectivity));
         }

@@ -1,0 +1,90 @@
+package com.welberel.letsdrawit.htdrw;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.welberel.letsdrawit.R;
+import com.welberel.letsdrawit.htdrw.ui.HTDRWGameActivity;
+import com.welberel.letsdrawit.ui.MainActivity;
+import com.welberel.testing.AppTest;
+import com.welberel.testing.Wait;
+import com.welberel.ui.widget.svg.signaturepad.SignaturePad;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import gameserver.GameServer;
+
+public class HTDRWGameTest extends AppTest {
+
+    private MainActivity main;
+
+    private int cells() {
+        TableLayout table = main.findViewById(R.id.TableDrawings);
+        int cells = 0;
+        for (int i = 0; table != null && i < table.getChildCount(); i++) cells += ((TableRow) table.getChildAt(i)).getChildCount();
+        return cells;
+    }
+
+    private void openTheList() {
+        main = mainScreen("Learner");
+        main.findViewById(R.id.ContGame4).performClick();
+        Wait.until("the drawing list", () -> cells() == 3);
+    }
+
+    @Test
+    public void theDrawingListAndItsSearch() {
+        openTheList();
+        Wait.until("the thumbnails", () -> server.requests("/mobilews/rest/howto/drawingData/howto-car").size() == 1);
+
+        ((EditText) main.findViewById(R.id.EditSearch)).setText("ca");
+        Wait.until("the search", () -> server.requests("/mobilews/rest/howto/drawingList").size() == 2 && cells() == 2);
+        assertEquals("ca", GameServer.params(server.requests("/mobilews/rest/howto/drawingList").get(1)).get("startsWith"));
+        assertEquals(View.GONE, main.findViewById(R.id.TextViewNotFound).getVisibility());
+
+        ((EditText) main.findViewById(R.id.EditSearch)).setText("zebra");
+        Wait.until("nothing found", () -> main.findViewById(R.id.TextViewNotFound).getVisibility() == View.VISIBLE);
+        assertEquals(0, cells());
+    }
+
+    @Test
+    public void aFailedLoadReturnsToTheGameSelection() throws Exception {
+        main = mainScreen("Learner");
+        server.stop();
+        main.findViewById(R.id.ContGame4).performClick();
+
+        Wait.until("back at the game selection", () -> main.findViewById(R.id.ContGameSelection).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.ContFragmentMain).getVisibility() == View.GONE);
+        assertEquals(main.getString(R.string.err_internet_connectivity), ShadowToast.getTextOfLatestToast());
+        server = GameServer.start();
+    }
+
+    @Test
+    public void aDrawingPlayedToItsEndWithThePenFollowingTheStrokes() {
+        openTheList();
+        TableRow row = (TableRow) ((TableLayout) main.findViewById(R.id.TableDrawings)).getChildAt(0);
+        View cat = row.getChildAt(0);
+        assertEquals("CAT", ((TextView) cat.findViewById(R.id.TextDrawingName)).getText().toString());
+        cat.performClick();
+        HTDRWGameActivity game = started(main, HTDRWGameActivity.class).get();
+
+        View play = game.findViewById(R.id.ButtonPlay);
+        Wait.until("the drawing loaded", play::isEnabled);
+        SignaturePad pad = game.findViewById(R.id.signature_pad);
+        play.performClick();
+        // the player pauses where the pen changes, with the pen of the first stroke
+        Wait.until("the first stroke", () -> pad.getPenColor() == Color.BLACK);
+        Wait.idle(600);
+        play.performClick();
+        Wait.until("the second stroke", () -> pad.getPenColor() == Color.parseColor("#FF9800"));
+        Wait.until("the end", () -> ((SeekBar) game.findViewById(R.id.SeekBarAnim)).getProgress() == 100);
+        assertEquals(0, server.games.received.size());
+    }
+}
