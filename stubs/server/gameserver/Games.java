@@ -222,13 +222,6 @@ public class Games {
         socket.send(msg.toString());
     }
 
-    /** For tests: drops every open socket, as a lost connection would. */
-    public synchronized void dropSockets() {
-        for (Player p : players.values()) {
-            if (p.socket != null) p.socket.cancel();
-        }
-    }
-
     /** For tests: tells every player that it was removed from its game. */
     public synchronized void kick(int reason) {
         for (Player p : players.values()) {

@@ -67,7 +67,11 @@ public class ColorPicker {
     private void buildPicker(int colorPaletteIndex) {
         // The index must be within the EnumColorPalette values, otherwise this throws.
         EnumColorPalette colorPalette = EnumColorPalette.values()[colorPaletteIndex];
-        
+        // A rebuild replaces the picks of the palette shown before.
+        layout_2.removeAllViews();
+        colorHolders.clear();
+        selectedColorPaletteIdx = colorPaletteIndex;
+
         for (int i = 0; i < colorPalette.getPaletteColors().length; i++) {
             int color = colorPalette.getColor(i);
             // View ids are the color index plus viewIdShift, so the ids shift to shift + count - 1

@@ -1,0 +1,123 @@
+package com.welberel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.welberel.config.PreferencesManager;
+import com.welberel.letsdrawit.R;
+import com.welberel.letsdrawit.drwb.ui.DRWBGameActivity;
+import com.welberel.letsdrawit.ui.MainActivity;
+import com.welberel.testing.AppTest;
+import com.welberel.testing.Wait;
+
+import org.junit.Test;
+
+import gameserver.Games;
+
+/** The parts the multiplayer games share, here in a DRWB game. */
+public class InGameTest extends AppTest {
+
+    private DRWBGameActivity game;
+
+    private void joinAGame() {
+        MainActivity main = mainScreen("Painter");
+        main.findViewById(R.id.ContGame1).performClick();
+        game = started(main, DRWBGameActivity.class).get();
+        Wait.until("the game joined", () -> server.games.received(13).size() == 1 && players() != null && players().getAdapter().getCount() == 2);
+    }
+
+    private ListView players() {
+        ListView list = game.findViewById(R.id.List);
+        return list == null || list.getAdapter() == null ? null : list;
+    }
+
+    private View robotRow() {
+        for (int i = 0; i < players().getChildCount(); i++) {
+            View row = players().getChildAt(i);
+            if ("Robot".equals(((TextView) row.findViewById(R.id.TextNickname)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row for the robot");
+    }
+
+    private View dialog(String tag) {
+        Fragment f = game.getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null ? null : f.getView();
+    }
+
+    @Test
+    public void ignoringAndReportingAPlayerReachTheServerAndTheNextListMarksThePlayer() {
+        Games.choosingMs = 3000;
+        joinAGame();
+        game.findViewById(R.id.ContImgUsers).performClick();
+        Wait.until("the players drawer", () -> players().getChildCount() == 2);
+
+        robotRow().findViewById(R.id.ImageReportUser).performClick();
+        Wait.until("the report dialog", () -> dialog("tag_dialog_yes_no") != null);
+        ((CheckBox) dialog("tag_dialog_yes_no").findViewById(R.id.ChckChat)).setChecked(true);
+        ((CheckBox) dialog("tag_dialog_yes_no").findViewById(R.id.ChckCheater)).setChecked(true);
+        dialog("tag_dialog_yes_no").findViewById(R.id.ButtonYes).performClick();
+        Wait.until("the report", () -> server.games.received(39).size() == 1);
+        JsonObject report = server.games.received(39).get(0);
+        assertEquals("robot", report.get("publicId").getAsString());
+        assertEquals(1 | 16, report.get("reportFlag").getAsInt());
+
+        Wait.until("the dialog gone", () -> dialog("tag_dialog_yes_no") == null);
+        robotRow().findViewById(R.id.ImageIgnorekUser).performClick();
+        Wait.until("the ignore dialog", () -> dialog("tag_dialog_yes_no") != null);
+        dialog("tag_dialog_yes_no").findViewById(R.id.ButtonYes).performClick();
+        Wait.until("the ignore", () -> server.games.received(45).size() == 1);
+        assertTrue(server.games.received(45).get(0).get("flagIgnore").getAsBoolean());
+
+        Wait.until("the player marked ignored", () -> robotRow().findViewById(R.id.TextIsIgnored).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPaletteChosenIsKeptAndStaysAfterAnHsvPick() {
+        Games.choosingMs = 60000;
+        joinAGame();
+        ViewGroup picks = game.findViewById(R.id.ColorPicker);
+        assertEquals(10, picks.getChildCount());
+
+        game.findViewById(R.id.ImgColorPalette).performClick();
+        Wait.until("the palettes", () -> dialog("tag_dialog_color_picker") != null);
+        LinearLayout palettes = dialog("tag_dialog_color_picker").findViewById(com.welberel.letsdrawlib.R.id.ContPalettes);
+        palettes.getChildAt(2).performClick();
+        Wait.until("the palette changed", () -> PreferencesManager.getInstance().getSelectedColorPaletteIndex() == 2);
+        View firstPick = picks.getChildAt(0);
+
+        Wait.idle(600); // the game takes no second tap within 500 ms
+        game.findViewById(R.id.ImgColorPickCircle).performClick();
+        Wait.until("the colour picker", () -> dialog("tag_dialog_hsv_color_picker") != null);
+        dialog("tag_dialog_hsv_color_picker").findViewById(R.id.ButtonOK).performClick();
+        Wait.until("the picker closed", () -> dialog("tag_dialog_hsv_color_picker") == null);
+
+        assertEquals(10, picks.getChildCount());
+        assertFalse(firstPick == picks.getChildAt(0));
+        assertEquals(2, PreferencesManager.getInstance().getSelectedColorPaletteIndex());
+    }
+
+    @Test
+    public void aDroppedSocketIsRejoined() throws Exception {
+        Games.choosingMs = 60000;
+        joinAGame();
+        String gameId = server.games.received(13).get(0).get("srcGame").getAsString();
+
+        server.dropConnections();
+        Wait.until("reconnecting shown", () -> game.findViewById(R.id.ContProgressBar).getVisibility() == View.VISIBLE);
+        Wait.until("the rejoin", () -> server.games.received(13).size() >= 2);
+        assertTrue(server.games.received(11).size() >= 2);
+        assertEquals(gameId, server.games.received(13).get(1).get("srcGame").getAsString());
+        Wait.until("the word choice again", () -> dialog("tag_dialog_choose_word") != null);
+    }
+}
