@@ -2,7 +2,9 @@ package com.welberel.letsdrawit.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -53,5 +56,10 @@ public class MainActivityStartTest {
         Wait.until("profile dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_user") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_user").getFragmentManager().findFragmentByTag("tag_dialog_player_name") != null);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("tag_fragment_user"));
+
+        // a game tile starts nothing without a nickname
+        activity.findViewById(R.id.ContGame1).performClick();
+        assertEquals(activity.getString(R.string.err_nickname_not_entered), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
