@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.welberel.core.Game;
+import com.welberel.testing.NoSocketGame;
 import com.welberel.ldibest.socket.msg.svr.PongMessage;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class ServerClientTimeDiffTest {
         final ServerClientTimeDiff timeDiff = ServerClientTimeDiff.getInstance();
         final AtomicReference<Boolean> result = new AtomicReference<>();
         timeDiff.setOnCalculationCompletedListener(result::set);
-        Game game = new Game(1) {
+        NoSocketGame game = new NoSocketGame() {
             int ping;
 
             @Override
@@ -38,14 +38,6 @@ public class ServerClientTimeDiffTest {
                 pong.setTs(clientTs + roundTrip / 2 + SERVER_AHEAD_MS);
                 timeDiff.addPongMessageHandler(pong);
             }
-
-            @Override public void openSocket() { }
-            @Override public void removeSketchPath() { }
-            @Override public void initAfterConfigChange(String gameHash) { }
-            @Override public boolean isMultiPlayerGame() { return true; }
-            @Override protected void cleanAndJoinNewGame(String gameHash) { }
-            @Override public void persistForReturn() { }
-            @Override protected boolean initForReturn(String gameHash) { return false; }
         };
 
         timeDiff.startPingSender(game);

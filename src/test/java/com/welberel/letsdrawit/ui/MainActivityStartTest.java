@@ -10,33 +10,17 @@ import android.view.View;
 
 import com.welberel.core.PlayerManager;
 import com.welberel.letsdrawit.R;
+import com.welberel.testing.AppTest;
 import com.welberel.testing.Wait;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityStartTest {
-
-    private GameServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = GameServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class MainActivityStartTest extends AppTest {
 
     @Test
     public void firstStartRegistersTheDeviceAndShowsTheMainScreen() {

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.caverock.androidsvg.SVG;
 import com.welberel.core.DrawingModeDrawManager;
-import com.welberel.core.Game;
+import com.welberel.testing.NoSocketGame;
 import com.welberel.ldibest.data.SketchPathData;
 import com.welberel.ui.widget.svg.SVGSketchHelper;
 
@@ -34,19 +34,12 @@ public class SignaturePadTest {
 
     private final List<SketchPathData> sent = new ArrayList<>();
 
-    private final Game game = new Game(2) {
+    private final NoSocketGame game = new NoSocketGame() {
         @Override
         public void sendSketchData(SketchPathData sketchPath, int commandId) {
             sent.add(sketchPath);
         }
 
-        @Override public void openSocket() { }
-        @Override public void removeSketchPath() { }
-        @Override public void initAfterConfigChange(String gameHash) { }
-        @Override public boolean isMultiPlayerGame() { return true; }
-        @Override protected void cleanAndJoinNewGame(String gameHash) { }
-        @Override public void persistForReturn() { }
-        @Override protected boolean initForReturn(String gameHash) { return false; }
     };
 
     private SignaturePad pad(Activity activity) {
