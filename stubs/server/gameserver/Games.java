@@ -33,6 +33,7 @@ public class Games {
     static final int CHOOSING_WORD = 10, WAITING = 20, RUNNING = 30, FINISHING = 40, FINISHED = 50, RATING = 70;
     static final int GUESSING = 300, WON = 301;
     static final int FINISHED_NORMALLY = 1, TIME = 5, ALL_GUESSED = 6;
+    static final int GAMES_IN_ROOM = 3;
 
     static class Player {
         String hash, publicId, nick, room;
@@ -145,7 +146,7 @@ public class Games {
             gameRoom.addProperty("idRoom", id);
             gameRoom.addProperty("flagPrivate", false);
             gameRoom.addProperty("cntPlayers", playersIn(room.get("urlKey").getAsString()));
-            gameRoom.addProperty("cntGames", 1);
+            gameRoom.addProperty("cntGames", GAMES_IN_ROOM);
             gameRoom.addProperty("urlKey", room.get("urlKey").getAsString());
             gameRoom.add("themeDataInfo", theme);
             list.add(gameRoom);
@@ -168,10 +169,11 @@ public class Games {
     }
 
     synchronized MockResponse otherGames(String roomUrlKey) {
+        // every room has GAMES_IN_ROOM games; a game counts its players, the robot among them
         JsonObject counts = new JsonObject();
-        counts.addProperty("1", 0);
+        for (int no = 1; no <= GAMES_IN_ROOM; no++) counts.addProperty(String.valueOf(no), 0);
         for (Game g : games) {
-            if (g.room.equals(roomUrlKey) && g.next == null) counts.addProperty(String.valueOf(g.no), g.players.size() - 1);
+            if (g.room.equals(roomUrlKey) && g.next == null) counts.addProperty(String.valueOf(g.no), g.players.size());
         }
         JsonObject info = new JsonObject();
         info.add("playerCntMap", counts);
