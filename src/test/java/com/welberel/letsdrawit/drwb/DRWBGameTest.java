@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import com.welberel.letsdrawit.R;
 import com.welberel.letsdrawit.drwb.ui.DRWBGameActivity;
 import com.welberel.letsdrawit.ui.MainActivity;
 import com.welberel.testing.AppTest;
+import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
@@ -49,14 +48,6 @@ public class DRWBGameTest extends AppTest {
         return f != null && f.getView() != null ? f : null;
     }
 
-    private static void stroke(View pad, float y) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 80}, {MotionEvent.ACTION_UP, 140}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], step[1], y, 0);
-            pad.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 
     @Test
     public void aRoundFromChoosingAWordToTheBestDrawings() {
@@ -74,8 +65,8 @@ public class DRWBGameTest extends AppTest {
         Wait.until("drawing enabled", () -> game.findViewById(R.id.signature_pad).isEnabled());
         assertEquals(chosen, ((TextView) game.findViewById(R.id.TextGuessedWord)).getText().toString());
         View pad = game.findViewById(R.id.signature_pad);
-        stroke(pad, 50);
-        stroke(pad, 90);
+        Draw.stroke(pad, 20, 140, 50);
+        Draw.stroke(pad, 20, 140, 90);
         game.findViewById(R.id.ButtonRemoveSketchPath).performClick();
         Wait.until("strokes and undo sent", () -> server.games.received(103).size() == 2 && server.games.received(105).size() == 1);
         assertEquals(1, server.games.received(105).get(0).get("newSketchPathCount").getAsInt());

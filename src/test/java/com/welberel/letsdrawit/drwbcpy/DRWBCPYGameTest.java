@@ -3,8 +3,6 @@ package com.welberel.letsdrawit.drwbcpy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +14,7 @@ import com.welberel.letsdrawit.R;
 import com.welberel.letsdrawit.drwbcpy.ui.DRWBCPYGameActivity;
 import com.welberel.letsdrawit.ui.MainActivity;
 import com.welberel.testing.AppTest;
+import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
@@ -53,12 +52,7 @@ public class DRWBCPYGameTest extends AppTest {
         View pad = game.findViewById(R.id.signature_pad);
         Wait.until("the picture behind the pad", () -> pad.isEnabled() && pad.getBackground() != null);
         assertEquals(125, pad.getBackground().getAlpha());
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 100}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], step[1], 50, 0);
-            pad.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        Draw.stroke(pad, 20, 100, 50);
         Wait.until("the stroke sent", () -> server.games.received(103).size() == 1);
 
         Wait.until("the drawings to rate", () -> fragment("tag_dialog_game_over") != null

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +21,7 @@ import com.welberel.letsdrawit.gnd.ui.GNDDialogGameOver;
 import com.welberel.letsdrawit.gnd.ui.GNDGameActivity;
 import com.welberel.letsdrawit.ui.MainActivity;
 import com.welberel.testing.AppTest;
+import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
@@ -119,12 +118,7 @@ public class GNDGameTest extends AppTest {
 
         View pad = game.findViewById(R.id.signature_pad);
         Wait.until("drawing", () -> pad.getVisibility() == View.VISIBLE && word.equals(((TextView) game.findViewById(R.id.TextGuessedWord)).getText().toString()));
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 30}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 90}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], step[1], 40, 0);
-            pad.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        Draw.stroke(pad, 30, 90, 40);
         game.findViewById(R.id.ButtonRemoveSketchPath).performClick();
 
         Wait.until("the stroke and the undo", () -> server.games.received(103).size() == 1 && server.games.received(105).size() == 1);

@@ -8,12 +8,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.caverock.androidsvg.SVG;
 import com.welberel.core.DrawingModeDrawManager;
+import com.welberel.testing.Draw;
 import com.welberel.testing.NoSocketGame;
 import com.welberel.ldibest.data.SketchPathData;
 import com.welberel.ui.widget.svg.SVGSketchHelper;
@@ -49,11 +48,6 @@ public class SignaturePadTest {
         return pad;
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
 
     private static int pixel(View view, int x, int y) {
         Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -71,9 +65,7 @@ public class SignaturePadTest {
         pad.setPenColor(Color.RED);
         pad.setPenWidthPx(8);
 
-        touch(pad, MotionEvent.ACTION_DOWN, 20, 100);
-        touch(pad, MotionEvent.ACTION_MOVE, 100, 100);
-        touch(pad, MotionEvent.ACTION_UP, 180, 100);
+        Draw.stroke(pad, 20, 180, 100);
 
         assertEquals(1, sent.size());
         SketchPathData path = sent.get(0);
@@ -104,8 +96,7 @@ public class SignaturePadTest {
         drawManager.setDrawingCanvas(pad);
         pad.setEnabled(false);
 
-        touch(pad, MotionEvent.ACTION_DOWN, 20, 100);
-        touch(pad, MotionEvent.ACTION_UP, 180, 100);
+        Draw.stroke(pad, 20, 180, 100);
 
         assertTrue(sent.isEmpty());
     }
