@@ -55,7 +55,7 @@ public class Games {
         String word;
         List<String> wordsToChoose;
         Player drawer;
-        boolean rated, started;
+        boolean started;
         Game next;
 
         Game(String type, String room, int no) {
@@ -281,9 +281,6 @@ public class Games {
                 if (game != null && game.ratings.containsKey(msg.get("drawingHash").getAsString())) {
                     game.ratings.get(msg.get("drawingHash").getAsString())[msg.get("rating").getAsInt() == 1 ? 0 : 1]++;
                 }
-                break;
-            case 81:
-                if (game != null) game.rated = true;
                 break;
             case 39:
                 for (Player p : all(game)) if (p.publicId.equals(msg.get("publicId").getAsString())) p.karma -= 10;

@@ -8,6 +8,7 @@ import com.welberel.AppLib;
 import com.welberel.config.ConfigValues;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -107,7 +108,7 @@ public abstract class AbstractRestClientOKHttp {
                 .dns(new MyDns());
         ConnectionSpec rsaCompat = getConnectionSpecCFFix();
         if (rsaCompat != null) {
-            builder.connectionSpecs(java.util.Collections.singletonList(rsaCompat));
+            builder.connectionSpecs(Collections.singletonList(rsaCompat));
         }
         builder.build().newCall(request).enqueue(new Callback() {
             @Override

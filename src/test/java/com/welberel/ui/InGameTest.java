@@ -120,4 +120,15 @@ public class InGameTest extends AppTest {
         assertEquals(gameId, server.games.received(13).get(1).get("srcGame").getAsString());
         Wait.until("the word choice again", () -> dialog("tag_dialog_choose_word") != null);
     }
+
+    @Test
+    public void aPlayerRemovedFromTheGameIsToldSoAndLeaves() {
+        Games.choosingMs = 60000;
+        joinAGame();
+
+        server.games.kick(5);
+        Wait.until("the message", () -> dialog("tag_fragment_dialog_user_kicked_off") != null);
+        dialog("tag_fragment_dialog_user_kicked_off").findViewById(R.id.ButtonOK).performClick();
+        Wait.until("the game closed", () -> game.isFinishing());
+    }
 }
