@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,10 +21,13 @@ import com.welberel.config.PreferencesManager;
 import com.welberel.letsdrawit.R;
 import com.welberel.letsdrawit.drwb.ui.DRWBGameActivity;
 import com.welberel.letsdrawit.ui.MainActivity;
+import com.welberel.libs.widgets.MyDrawerLayout;
 import com.welberel.testing.AppTest;
+import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import gameserver.Games;
 
@@ -130,5 +136,30 @@ public class InGameTest extends AppTest {
         Wait.until("the message", () -> dialog("tag_fragment_dialog_user_kicked_off") != null);
         dialog("tag_fragment_dialog_user_kicked_off").findViewById(R.id.ButtonOK).performClick();
         Wait.until("the game closed", () -> game.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeThePlayerDrawsBesideTheOpenPickers() {
+        Games.choosingMs = 60000;
+        Games.runningMs = 60000;
+        joinAGame();
+        Wait.until("the word choice", () -> dialog("tag_dialog_choose_word") != null);
+        ((LinearLayout) dialog("tag_dialog_choose_word").findViewById(com.welberel.letsdrawlib.R.id.ContWords)).getChildAt(0).performClick();
+        MyDrawerLayout pickers = game.findViewById(R.id.DrawerPickers);
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        Wait.until("the pickers open", () -> {
+            game.getWindow().getDecorView().draw(frame); // frames move the drawer
+            return pickers.isDrawerOpen(Gravity.LEFT);
+        });
+
+        // a stroke on the pad, through the whole window
+        View pad = game.findViewById(R.id.signature_pad);
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        Draw.stroke(game.getWindow().getDecorView(), at[0] + pad.getWidth() * 0.6f, at[0] + pad.getWidth() * 0.9f, at[1] + pad.getHeight() / 2f);
+
+        Wait.until("the stroke sent", () -> server.games.received(103).size() == 1);
+        assertTrue(pickers.isDrawerOpen(Gravity.LEFT));
     }
 }

@@ -3,14 +3,16 @@ package com.welberel.libs.widgets;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * DrawerLayout whose open drawer leaves the content usable: touches outside the drawer go to the
- * content (the drawing pad) instead of closing the drawer, and there is no scrim.
+ * DrawerLayout whose drawer, when code opens it while it is locked closed (the pickers while the
+ * player draws), leaves the content usable: touches outside it go to the content (the drawing pad)
+ * instead of closing it. There is no scrim.
  */
 public class MyDrawerLayout extends DrawerLayout {
 
@@ -29,31 +31,22 @@ public class MyDrawerLayout extends DrawerLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        View content = getChildAt(0);
-        if (content != null && getDrawerLockMode(content) != LOCK_MODE_UNLOCKED && isOutsideOpenDrawers(ev)) {
-            return false;
-        }
-        return super.onInterceptTouchEvent(ev);
+        return !isOutsideLockedOpenDrawer(ev) && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (isOutsideOpenDrawers(ev)) {
-            View content = getChildAt(0);
-            return content != null && content.dispatchTouchEvent(ev);
-        }
-        return super.onTouchEvent(ev);
+        return !isOutsideLockedOpenDrawer(ev) && super.onTouchEvent(ev);
     }
 
-    private boolean isOutsideOpenDrawers(MotionEvent ev) {
-        boolean anyOpen = false;
-        for (int i = 1; i < getChildCount(); i++) {
-            View drawer = getChildAt(i);
-            if (isDrawerOpen(drawer)) {
-                anyOpen = true;
-                if (ev.getX() >= drawer.getLeft() && ev.getX() < drawer.getRight()) return false;
+    private boolean isOutsideLockedOpenDrawer(MotionEvent ev) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            boolean isDrawer = ((LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY;
+            if (isDrawer && isDrawerOpen(child) && getDrawerLockMode(child) == LOCK_MODE_LOCKED_CLOSED) {
+                return ev.getX() < child.getLeft() || ev.getX() >= child.getRight();
             }
         }
-        return anyOpen;
+        return false;
     }
 }
