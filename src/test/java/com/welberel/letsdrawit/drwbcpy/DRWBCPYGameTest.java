@@ -58,7 +58,8 @@ public class DRWBCPYGameTest extends AppTest {
         Wait.until("the drawings to rate", () -> fragment("tag_dialog_game_over") != null
                 && ((DialogFragment) fragment("tag_dialog_game_over")).getChildFragmentManager().findFragmentByTag("tag_fragment_rate_drawings") != null);
         Fragment rate = ((DialogFragment) fragment("tag_dialog_game_over")).getChildFragmentManager().findFragmentByTag("tag_fragment_rate_drawings");
-        rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ImgRatingDown).performClick();
+        // a swipe to the left rates the drawing down
+        Draw.swipe(rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ContDrawing), 250, 20, 100);
         Wait.until("the rating sent", () -> server.games.received(83).size() == 1);
         assertEquals(5, server.games.received(83).get(0).get("rating").getAsInt());
 
