@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -118,5 +119,25 @@ public class DRWBGameTest extends AppTest {
         assertEquals("hello there", ((TextView) row.findViewById(com.welberel.letsdrawlib.R.id.TextMessage)).getText().toString());
         assertFalse(server.games.received(55).size() > 0);
         assertTrue(message.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void reportingTheDrawingToRateEndsTheRating() {
+        joinTheDefaultRoom();
+        ((LinearLayout) dialog("tag_dialog_choose_word").getView().findViewById(com.welberel.letsdrawlib.R.id.ContWords)).getChildAt(0).performClick();
+        Wait.until("the drawings to rate", () -> dialog("tag_dialog_game_over") != null
+                && ((DialogFragment) dialog("tag_dialog_game_over")).getChildFragmentManager().findFragmentByTag("tag_fragment_rate_drawings") != null);
+        Fragment rate = ((DialogFragment) dialog("tag_dialog_game_over")).getChildFragmentManager().findFragmentByTag("tag_fragment_rate_drawings");
+
+        rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ImageReportUser).performClick();
+        Wait.until("the report dialog", () -> dialog("tag_dialog_yes_no") != null);
+        ((CheckBox) dialog("tag_dialog_yes_no").getView().findViewById(com.welberel.letsdrawlib.R.id.ChckBlockPlayer)).setChecked(true);
+        dialog("tag_dialog_yes_no").getView().findViewById(com.welberel.letsdrawlib.R.id.ButtonYes).performClick();
+
+        Wait.until("the report", () -> server.games.received(37).size() == 1);
+        assertEquals(opponentDrawing(), server.games.received(37).get(0).get("drawingHash").getAsString());
+        assertTrue(server.games.received(37).get(0).get("flagIgnoreAuthor").getAsBoolean());
+        Wait.until("the rating finished", () -> dialog("tag_dialog_game_over").getView().findViewById(R.id.ContRatingFinished).getVisibility() == View.VISIBLE);
+        assertEquals(0, server.games.received(83).size());
     }
 }
