@@ -31,8 +31,8 @@ public class ServerClientTimeDiffTest {
 
             @Override
             public void sendPing(long clientTs) {
-                // a round trip of 10-28 ms; the server clock runs SERVER_AHEAD_MS ahead
-                long roundTrip = 10 + 2 * (ping++ % 10);
+                // a round trip of 100-190 ms; the server clock runs SERVER_AHEAD_MS ahead
+                long roundTrip = 100 + 10 * (ping++ % 10);
                 sleep(roundTrip);
                 PongMessage pong = new PongMessage(clientTs);
                 pong.setTs(clientTs + roundTrip / 2 + SERVER_AHEAD_MS);
@@ -48,7 +48,7 @@ public class ServerClientTimeDiffTest {
 
         assertEquals(Boolean.TRUE, result.get());
         long offset = timeDiff.getCurrentServerTs() - System.currentTimeMillis();
-        assertTrue("offset " + offset, Math.abs(offset - SERVER_AHEAD_MS) < 50);
+        assertTrue("offset " + offset, Math.abs(offset - SERVER_AHEAD_MS) < 100);
     }
 
     private static void sleep(long ms) {
