@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.welberel.core.PlayerManager;
 import com.welberel.core.data.Player;
@@ -43,6 +44,15 @@ public abstract class AppTest {
             PlayerManager.getInstance().persist();
         }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Whether a view, as laid out, has a positive size and lies inside its window. */
+    protected static boolean insideTheWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
     }
 
     /** The activity that another one started, created as the system would. */

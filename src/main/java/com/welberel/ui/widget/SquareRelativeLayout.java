@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Meant to be square: both dimensions get the smaller of the two measure specs.
+ * Square: both dimensions get the measure spec of the smaller size.
  */
 public class SquareRelativeLayout extends RelativeLayout {
     public SquareRelativeLayout(Context context) {
@@ -22,9 +22,7 @@ public class SquareRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Compares the raw specs, mode bits included, so the smaller number is not always the
-        // smaller size.
-        int size = widthMeasureSpec > heightMeasureSpec ? heightMeasureSpec : widthMeasureSpec;
+        int size = MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec) ? heightMeasureSpec : widthMeasureSpec;
         super.onMeasure(size, size);
     }
 }

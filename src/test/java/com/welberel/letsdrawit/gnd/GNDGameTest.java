@@ -25,6 +25,7 @@ import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import gameserver.GameServer;
@@ -54,6 +55,7 @@ public class GNDGameTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRoundAsGuesserToACorrectGuessAndTheGameOver() {
         Games.runningMs = 30000;
         Games.finishingMs = 60000;
@@ -68,6 +70,11 @@ public class GNDGameTest extends AppTest {
         send("cat");
         ListView guesses = game.findViewById(R.id.ListChat);
         Wait.until("both guesses in the list", () -> guesses.getAdapter() != null && guesses.getAdapter().getCount() == 2);
+        // on a phone's screen: the guess list inside the window, below a square drawing area
+        assertTrue(insideTheWindow(guesses));
+        View area = game.findViewById(R.id.ContDrawingArea);
+        assertEquals(area.getWidth(), area.getHeight());
+        assertTrue(insideTheWindow(area));
         assertEquals("dog", ((TextView) guesses.getAdapter().getView(0, null, guesses).findViewById(com.welberel.letsdrawlib.R.id.TextMessage)).getText().toString());
         assertEquals(game.getString(R.string.t_player_guessed_word),
                 ((TextView) guesses.getAdapter().getView(1, null, guesses).findViewById(com.welberel.letsdrawlib.R.id.TextMessage)).getText().toString());

@@ -1,6 +1,7 @@
 package com.welberel.letsdrawit.htdrw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.welberel.testing.Wait;
 import com.welberel.ui.widget.svg.signaturepad.SignaturePad;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
@@ -67,6 +69,7 @@ public class HTDRWGameTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDrawingPlayedToItsEndWithThePenFollowingTheStrokes() {
         openTheList();
         TableRow row = (TableRow) ((TableLayout) main.findViewById(R.id.TableDrawings)).getChildAt(0);
@@ -77,6 +80,7 @@ public class HTDRWGameTest extends AppTest {
 
         View play = game.findViewById(R.id.ButtonPlay);
         Wait.until("the drawing loaded", play::isEnabled);
+        assertTrue(insideTheWindow(play));
         SignaturePad pad = game.findViewById(R.id.signature_pad);
         play.performClick();
         // the player pauses where the pen changes, with the pen of the first stroke
