@@ -17,13 +17,16 @@ import com.welberel.letsdrawlib.R;
 
 /**
  * Premium purchase: one button per product that billing listed, tagged with its Product and
- * showing its price; a tap goes to the OnButtonClickListener.
+ * showing its name and price; a tap goes to the OnButtonClickListener.
  */
 public class DialogBuy extends AbstractDialogFragment {
 
     public interface OnButtonClickListener {
         void OnButtonClick(View view);
     }
+
+    private static final String[] PREMIUM_SKUS = {ProdManager.SKU_PREM_1M, ProdManager.SKU_PREM_3M,
+            ProdManager.SKU_PREM_6M, ProdManager.SKU_PREM_1Y, ProdManager.SKU_PREM_LIFETIME};
 
     private OnButtonClickListener onButtonClickListener;
 
@@ -55,7 +58,7 @@ public class DialogBuy extends AbstractDialogFragment {
                 continue;
             }
             button.setTag(product);
-            button.setText(product.getPrice());
+            button.setText(productName(product) + product.getPrice());
             button.setTypeface(AppLib.fontMain);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -64,6 +67,15 @@ public class DialogBuy extends AbstractDialogFragment {
                 }
             });
         }
+    }
+
+    /** The name of a premium product, from the start of its SKU, followed by ": "; "" for others. */
+    private String productName(Product product) {
+        String[] names = getResources().getStringArray(R.array.premium_products);
+        for (int i = 0; i < PREMIUM_SKUS.length; i++) {
+            if (product.getSku().startsWith(PREMIUM_SKUS[i])) return names[i] + ": ";
+        }
+        return "";
     }
 
     @Override

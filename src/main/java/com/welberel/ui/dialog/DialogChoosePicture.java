@@ -41,7 +41,10 @@ public class DialogChoosePicture extends AbstractDialogFragment {
         int size = getResources().getDimensionPixelSize(android.R.dimen.thumbnail_width);
         for (final String picturePath : getArguments().getStringArray("picture_name_list")) {
             ImageView iPicture = new ImageView(getContext());
-            iPicture.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+            // the row shares its width among the pictures, each at most a thumbnail's size
+            iPicture.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            iPicture.setAdjustViewBounds(true);
+            iPicture.setMaxHeight(size);
             Glide.with(this).load(AbstractRestClientOKHttp.getUrlMStatic(picturePath)).into(iPicture);
             iPicture.setOnClickListener(new View.OnClickListener() {
                 @Override

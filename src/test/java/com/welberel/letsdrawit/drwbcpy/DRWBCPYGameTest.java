@@ -44,6 +44,8 @@ public class DRWBCPYGameTest extends AppTest {
         LinearLayout pictures = fragment("tag_dialog_choose_picture").getView().findViewById(com.welberel.letsdrawlib.R.id.ContPictures);
         assertEquals(3, pictures.getChildCount());
         Wait.until("the pictures shown", () -> server.requests("/datad").size() >= 3);
+        Wait.until("each picture inside the dialog", () -> insideTheWindow(pictures.getChildAt(0))
+                && insideTheWindow(pictures.getChildAt(1)) && insideTheWindow(pictures.getChildAt(2)));
         pictures.getChildAt(1).performClick();
         Wait.until("the picture sent", () -> server.games.received(17).size() == 1);
         assertEquals("boat", server.games.received(17).get(0).get("word").getAsString());

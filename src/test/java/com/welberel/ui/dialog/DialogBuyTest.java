@@ -29,8 +29,11 @@ public class DialogBuyTest extends AppTest {
         Button first = dialog(main).findViewById(R.id.Button1);
         Product product = (Product) first.getTag();
         assertEquals("sub_prem_1m_2", product.getSku());
-        assertEquals("0.99 EUR", first.getText().toString());
-        assertEquals("man_prem_lifetime_2", ((Product) dialog(main).findViewById(R.id.Button3).getTag()).getSku());
+        assertEquals("1 month: 0.99 EUR", first.getText().toString());
+        assertEquals("1 year: 0.99 EUR", ((Button) dialog(main).findViewById(R.id.Button2)).getText().toString());
+        Button third = dialog(main).findViewById(R.id.Button3);
+        assertEquals("man_prem_lifetime_2", ((Product) third.getTag()).getSku());
+        assertEquals("Lifetime: 0.99 EUR", third.getText().toString());
 
         first.performClick();
         Wait.until("the dialog closed", () -> dialog(main) == null);
