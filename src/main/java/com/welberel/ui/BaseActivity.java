@@ -103,7 +103,6 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     public void onRestart() {
         super.onRestart();
 
-        SoundPoolPlayer.getInstance().setIsPaused(false);
         startBackgroundSound();
     }
 
@@ -113,6 +112,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         super.onResume();
 
         isActivityPaused = false;
+        SoundPoolPlayer.getInstance().setIsPaused(false);
     }
 
     public void startActivityWithAnim(Intent intent){

@@ -25,6 +25,9 @@ public abstract class AppTest {
 
     protected GameServer server;
 
+    /** The controller of the main screen that mainScreen built, to pause or restart it. */
+    protected ActivityController<MainActivity> mainScreenController;
+
     @Before
     public void startServer() throws Exception {
         server = GameServer.start();
@@ -43,7 +46,8 @@ public abstract class AppTest {
             player.setNickname(nickname);
             PlayerManager.getInstance().persist();
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreenController = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainScreenController.get();
     }
 
     /** Whether a view, as laid out, has a positive size and lies inside its window. */

@@ -31,13 +31,13 @@ public class SoundServiceManager {
             return;
         }
         this.startingActivity = startingActivity;
-        isBackgroundSoundPlaying = true;
         Intent intent = new Intent(startingActivity, SoundService.class);
         intent.putExtra(SoundService.BUNDLE_SOUND_NAME, soundName);
         intent.putExtra(SoundService.BUNDLE_SOUND_LOOP, loop);
-        // If the activity is paused, no service starts but the playing flag stays true, so later
-        // start calls are still ignored.
+        // If the activity is paused, no service starts and the playing flag stays false, so a later
+        // start call starts it.
         if (!((BaseActivity)startingActivity).isActivityPaused()){
+            isBackgroundSoundPlaying = true;
             this.startingActivity.startService(intent);
         }
 

@@ -45,6 +45,8 @@ public class SoundEffectsTest extends AppTest {
         Games.choosingMs = 60000;
         MainActivity main = mainScreen("Talker");
         main.findViewById(R.id.ContGame1).performClick();
+        // the game covers the main screen, which the system pauses first
+        mainScreenController.pause();
         game = started(main, DRWBGameActivity.class).get();
         Wait.until("the game joined", () -> server.games.received(13).size() == 1);
 

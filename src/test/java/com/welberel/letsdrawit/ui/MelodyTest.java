@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MelodyTest extends AppTest {
 
     @Test
-    public void theMelodySwitchStopsAndStartsTheMelody() {
+    public void theMelodyStopsAndStartsWithItsSwitchAndWithTheMainScreen() {
         MainActivity main = mainScreen("Listener");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SoundService.class.getName(), started.getComponent().getClassName());
@@ -43,6 +43,12 @@ public class MelodyTest extends AppTest {
         melody.performClick();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+
+        // the main screen away and back, as after Home: the melody stops and starts again
+        mainScreenController.pause().stop();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        mainScreenController.restart().resume();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     static PreferenceFragmentCompat preferences(androidx.fragment.app.FragmentActivity activity) {
