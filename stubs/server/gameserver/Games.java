@@ -410,13 +410,10 @@ public class Games {
         later(g, finishingMs, () -> finished(g));
     }
 
+    /** FINISHED names the next game to the game's players; each moves there when the app confirms it. */
     private void finished(Game g) {
         g.next = new Game(g.type, g.room, g.no);
         games.add(g.next);
-        for (Player p : humans(g)) {
-            g.next.players.add(p);
-            p.game = g.next;
-        }
         setStatus(g, FINISHED, 0);
         broadcast(g);
     }

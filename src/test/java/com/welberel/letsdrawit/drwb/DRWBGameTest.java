@@ -2,6 +2,7 @@ package com.welberel.letsdrawit.drwb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -51,8 +52,9 @@ public class DRWBGameTest extends AppTest {
 
 
     @Test
-    public void aRoundFromChoosingAWordToTheBestDrawings() {
+    public void aRoundFromChoosingAWordToTheBestDrawingsAndTheNextGame() {
         joinTheDefaultRoom();
+        Games.finishingMs = 6000;
         assertEquals("best-default", GameServer.params(server.requests("/mobilews/rest/room/joinRoom").get(0)).get("roomUrlKey"));
 
         LinearLayout words = dialog("tag_dialog_choose_word").getView().findViewById(com.welberel.letsdrawlib.R.id.ContWords);
@@ -92,6 +94,10 @@ public class DRWBGameTest extends AppTest {
         assertEquals("1", ((TextView) first.findViewById(com.welberel.letsdrawlib.R.id.ThumbUpCnt)).getText().toString());
         View second2 = best().getAdapter().getView(1, null, best());
         assertEquals("Painter", ((TextView) second2.findViewById(com.welberel.letsdrawlib.R.id.TextPlayerName)).getText().toString());
+
+        // FINISHED names the next game: the app confirms it, and its word choice opens
+        Wait.until("the next game's word choice", () -> server.games.received(13).size() == 2 && dialog("tag_dialog_choose_word") != null);
+        assertNotEquals(server.games.received(13).get(0).get("srcGame"), server.games.received(13).get(1).get("srcGame"));
     }
 
     private ListView best() {
