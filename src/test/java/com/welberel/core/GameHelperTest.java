@@ -48,7 +48,8 @@ public class GameHelperTest extends AppTest {
         player.setServerUserAccountId(account);
         PlayerManager.getInstance().persist();
         MainActivity main = mainScreen(null);
-        Wait.until("the login at start", () -> account.equals(PlayerManager.getInstance().getPlayer(true).getServerUserAccountId()));
+        // only the answered login sets the account hash, after the account id
+        Wait.until("the login at start answered", () -> account.equals(PlayerManager.getInstance().getPlayer(true).getServerUserAccountHash()));
         // the session ends on the server
         PlayerManager.getInstance().getPlayer(true).setServerUserAccountId("ended-session");
         enterDrawBest(main);
