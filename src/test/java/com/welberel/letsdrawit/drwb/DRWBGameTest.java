@@ -25,6 +25,7 @@ import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import gameserver.GameServer;
 import gameserver.Games;
@@ -128,14 +129,19 @@ public class DRWBGameTest extends AppTest {
     }
 
     @Test
-    public void reportingTheDrawingToRateEndsTheRating() {
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    public void reportingTheDrawingToRateOnALandscapePhoneEndsTheRating() {
         joinTheDefaultRoom();
         ((LinearLayout) dialog("tag_dialog_choose_word").getView().findViewById(com.welberel.letsdrawlib.R.id.ContWords)).getChildAt(0).performClick();
         Wait.until("the drawings to rate", () -> dialog("tag_dialog_game_over") != null
                 && ((DialogFragment) dialog("tag_dialog_game_over")).getChildFragmentManager().findFragmentByTag("tag_fragment_rate_drawings") != null);
         Fragment rate = ((DialogFragment) dialog("tag_dialog_game_over")).getChildFragmentManager().findFragmentByTag("tag_fragment_rate_drawings");
+        View report = rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ImageReportUser);
+        Wait.until("like, dislike and report inside the window", () -> insideTheWindow(report)
+                && insideTheWindow(rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ImgRatingUp))
+                && insideTheWindow(rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ImgRatingDown)));
 
-        rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ImageReportUser).performClick();
+        report.performClick();
         Wait.until("the report dialog", () -> dialog("tag_dialog_yes_no") != null);
         ((CheckBox) dialog("tag_dialog_yes_no").getView().findViewById(com.welberel.letsdrawlib.R.id.ChckBlockPlayer)).setChecked(true);
         dialog("tag_dialog_yes_no").getView().findViewById(com.welberel.letsdrawlib.R.id.ButtonYes).performClick();
