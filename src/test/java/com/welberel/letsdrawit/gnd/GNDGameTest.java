@@ -59,6 +59,7 @@ public class GNDGameTest extends AppTest {
     public void aRoundAsGuesserToACorrectGuessAndTheGameOver() {
         Games.runningMs = 30000;
         Games.finishingMs = 60000;
+        Games.wonMs = 5000;
         enterTheAllRoom();
 
         ViewGroup drawingArea = game.findViewById(R.id.DrawingArea);
