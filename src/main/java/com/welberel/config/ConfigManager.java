@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.welberel.AppLib;
 import com.welberel.core.data.Player;
@@ -53,7 +54,7 @@ public class ConfigManager {
     }
 
     /**
-     * The listener must be set beforehand, because both response paths call it without a null
+     * The listener must be set beforehand, because every response path calls it without a null
      * check.
      */
     public void loadConfigurationFromServer(final Context context, final Player player) {
@@ -63,17 +64,26 @@ public class ConfigManager {
             public void onSuccess(String result, Response response) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ArrayList<ConfigValues>>(){}.getType();
-                values = gson.fromJson(result, listType);
+                List<ConfigValues> loaded = null;
+                try {
+                    loaded = gson.fromJson(result, listType);
+                } catch (JsonParseException e) {
+                    // an unparsable body counts as an invalid list
+                }
 
                 // A list counts as valid only with at least three entries; only a valid list is
-                // persisted and reported as loaded.
-                if(values != null && values.size() >= 3) {
+                // kept, persisted and reported as loaded.
+                if(loaded != null && loaded.size() >= 3) {
+                    values = loaded;
                     persist();
                     configLoadedListener.configLoaded(true);
                 } else {
-                    // configuration was invalid, but service was ok
+                    // configuration was invalid, but service was ok: the last persisted list is
+                    // used, as after a server error
                     ExceptionLog exceptionLog = new ExceptionLog("Load configuration failed but service returned 200", result, response.toString());
                     FirebaseCrashlytics.getInstance().recordException(new Exception(exceptionLog.toString()));
+                    loadFromPreferences();
+                    configLoadedListener.configLoaded(isLoaded());
                 }
             }
 
@@ -95,7 +105,9 @@ public class ConfigManager {
 
             @Override
             public void onFailure(IOException e) {
-                // nothing for now
+                // Without the network the last persisted list is used, as after a server error.
+                loadFromPreferences();
+                configLoadedListener.configLoaded(isLoaded());
             }
         });
 
@@ -110,7 +122,7 @@ public class ConfigManager {
     }
 
     public boolean exists() {
-        return this.values == null && PreferencesManager.getInstance().getConfigValues() == null;
+        return this.values != null || PreferencesManager.getInstance().getConfigValues() != null;
     }
 
     public void persist() {

@@ -256,8 +256,8 @@ public class PreferencesManager {
         editor.commit();
     }
 
-    public boolean getSelectedPaletteIndex() {
-        return pref.getBoolean(KEY_SETTINGS_IS_CUSTOM_KEYBOARD, true);
+    public int getSelectedPaletteIndex() {
+        return pref.getInt(KEY_SELECTED_COLOR_PALETTE_INDEX, 0);
     }
 
     public void setSelectedColorPaletteIndex(int index) {

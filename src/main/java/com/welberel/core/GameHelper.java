@@ -77,17 +77,22 @@ public class GameHelper {
                 isCallFromJoinPlayer = false;
 
                 PlayerData playerData = new Gson().fromJson(response, PlayerData.class);
-                Player player = PlayerManager.getInstance().getPlayer(true);
-                // The returned hash and id are stored and persisted before the null check below.
-                player.setPlayerHash(playerData.getPlayerHash());
-                player.setPublicId(playerData.getPublicId());
-                PlayerManager.getInstance().persist();
+                // The returned hash and id are stored and persisted only when the answer holds a
+                // player hash, so an empty answer keeps the identity the player has.
+                if (playerData != null && playerData.getPlayerHash() != null) {
+                    Player player = PlayerManager.getInstance().getPlayer(true);
+                    player.setPlayerHash(playerData.getPlayerHash());
+                    player.setPublicId(playerData.getPublicId());
+                    PlayerManager.getInstance().persist();
+                }
 
                 if (roomHash != null && playerData != null && playerData.getPlayerHash() != null) {
                     joinRoom(roomHash, w, h);
                 } else {
-                    ExceptionLog exceptionLog = new ExceptionLog("JoinPlayer call failed: roomHash:" + roomHash + "playerData:" + playerData.toString(), response, fullResponse.toString());
+                    ExceptionLog exceptionLog = new ExceptionLog("JoinPlayer call failed: roomHash:" + roomHash + "playerData:" + playerData, response, fullResponse.toString());
                     FirebaseCrashlytics.getInstance().recordException(new Exception(exceptionLog.toString()));
+                    if (onErrorMessageListener != null)
+                        onErrorMessageListener.onError(AppLib.getContext().getString(R.string.err_join_game));
                 }
             }
 
@@ -100,6 +105,8 @@ public class GameHelper {
                 } catch (JsonParseException jex) {
                     ExceptionLog exceptionLog = new ExceptionLog("Json parser exception in GameHelper.joinPlayer. Seem like server is down.", response, fullResponse.toString());
                     FirebaseCrashlytics.getInstance().recordException(new Exception(exceptionLog.toString()));
+                    if (onErrorMessageListener != null)
+                        onErrorMessageListener.onError(AppLib.getContext().getString(R.string.err_join_game));
                     return;
                 }
 

@@ -131,8 +131,7 @@ public class PlayerManager {
                 } catch (JsonParseException e) {
                     ExceptionLog exceptionLog = new ExceptionLog("Json parser exception in PlayerManager.registerPlayer. Seem like server is down.", responseStr, response.toString());
                     FirebaseCrashlytics.getInstance().recordException(new Exception(exceptionLog.toString()));
-                    // An unparsable error body is only logged; the registration listener is not
-                    // called, so callers get no completion in this case.
+                    PlayerManager.this.onRegistrationCompleteListener.onComplete(false);
                     return;
                 }
 

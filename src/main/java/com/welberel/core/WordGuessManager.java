@@ -88,6 +88,8 @@ public class WordGuessManager {
     public void destroy() {
         if (null != handlerThread) {
             handlerThread.quit();
+            // A quitting thread can still report alive; the next message starts a new one.
+            handlerThread = null;
         }
     }
 

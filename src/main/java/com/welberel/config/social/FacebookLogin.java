@@ -161,8 +161,14 @@ public class FacebookLogin extends SocialLogin{
 
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                // optString gives an empty string for fields that were not sent. first_name and
-                // last_name are not in the requested field list, so name may be just a space.
+                // A failed profile request is a failed sign-in, as for the token check.
+                if (response.getError() != null) {
+                    if (onIsSignedInListener != null) {
+                        onIsSignedInListener.isSignedIn(LOGIN_PROVIDER_FACEBOOK, false, ERROR_SIGN_IN);
+                    }
+                    return;
+                }
+                // optString gives an empty string for fields that were not sent.
                 user.setEmail(object.optString("email"));
                 user.setSocialId(object.optString("id"));
                 user.setName(object.optString("first_name") + " " + object.optString("last_name"));
@@ -175,9 +181,8 @@ public class FacebookLogin extends SocialLogin{
             }
         });
         Bundle parameters = new Bundle();
-        // Only id, name and email are requested; email may be missing if that permission was
-        // declined.
-        parameters.putString("fields", "id,name,email");
+        // email may be missing if that permission was declined.
+        parameters.putString("fields", "id,name,email,first_name,last_name");
         request.setParameters(parameters);
         request.executeAsync();
 

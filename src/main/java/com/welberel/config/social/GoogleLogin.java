@@ -115,7 +115,8 @@ public class GoogleLogin extends SocialLogin{
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        if (result.isSuccess()) {
+        // A sign-in screen that ends without a result Intent gives no result: a failed sign-in.
+        if (result != null && result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
 
             SocialUser user = new SocialUser();
@@ -135,7 +136,7 @@ public class GoogleLogin extends SocialLogin{
             // becomes ERROR_SIGN_IN.
             int signInErrorType=1;
             if (onIsSignedInListener != null) {
-                if((result.getStatus().getStatusCode())== CommonStatusCodes.NETWORK_ERROR){
+                if(result != null && (result.getStatus().getStatusCode())== CommonStatusCodes.NETWORK_ERROR){
                     signInErrorType=1;
                 }else{
                     signInErrorType=ERROR_SIGN_IN;

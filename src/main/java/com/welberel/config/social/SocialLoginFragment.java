@@ -215,6 +215,8 @@ public class SocialLoginFragment extends Fragment implements View.OnClickListene
                 } catch (JsonParseException e){
                     ExceptionLog errorInfo = new ExceptionLog("Json parser exception in SocialLoginFragment.register. Seem like server is down.", jsonString, response.toString());
                     FirebaseCrashlytics.getInstance().recordException(new Exception(errorInfo.toString()));
+                    showErrorMsg(R.string.err_auth_social);
+                    contProgressBar.setVisibility(View.GONE);
                     return;
                 }
                 // Error code 2005 is treated as already registered: the player is marked signed in
@@ -235,8 +237,8 @@ public class SocialLoginFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(IOException e) {
-                // On a transport failure the progress bar is left visible.
                 showErrorMsg(R.string.err_internet_connectivity);
+                contProgressBar.setVisibility(View.GONE);
             }
         });
         gameRestClient.registerSocialLoginInfo(player.getUUID(), user);

@@ -69,5 +69,12 @@ public class SocialLoginTest {
         assertEquals("googleplus", users.get(0).getLoginProvider());
         assertEquals("google-id-token", users.get(0).getAccessToken());
         assertEquals("Ben", users.get(0).getUsername());
+
+        // a sign-in screen that ends with no result Intent is a failed sign-in
+        List<Integer> failures = new ArrayList<>();
+        login.setOnIsSignedInListener((provider, signedIn, errorType) -> failures.add(signedIn ? 0 : errorType));
+        login.onActivityResult(SocialLogin.RC_GOOGLE_SIGN_IN, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(SocialLogin.ERROR_SIGN_IN), failures);
+        assertEquals(1, users.size());
     }
 }

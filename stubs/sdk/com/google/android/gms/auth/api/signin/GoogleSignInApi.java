@@ -1,8 +1,8 @@
 // Stand-in for Google Sign-In / GoogleApiClient, a sign-in service that is not rebuilt here.
 // The sign-in runs as on a device: getSignInIntent starts the account picker, and the account comes
 // back in the result Intent that the app hands to getSignInResultFromIntent, as the String extras
-// named by the EXTRA_ constants; a result without an id token is a failed sign-in. The last account
-// signed in is what silent sign-in finds.
+// named by the EXTRA_ constants; a result without an id token is a failed sign-in, and no Intent
+// gives no result. The last account signed in is what silent sign-in finds.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -25,7 +25,10 @@ public class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data == null || data.getStringExtra(EXTRA_ID_TOKEN) == null) {
+        if (data == null) {
+            return null;
+        }
+        if (data.getStringExtra(EXTRA_ID_TOKEN) == null) {
             return new GoogleSignInResult(null, new Status(CommonStatusCodes.CANCELED));
         }
         signedInAccount = new GoogleSignInAccount(data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_ID),
