@@ -128,14 +128,18 @@ public class ServerClientTimeDiff {
      * PING_MESSAGE_COUNT pongs have been collected.
      */
     public void addPongMessageHandler(PongMessage msg) {
+        // Only the first PING_MESSAGE_COUNT pongs are kept. A later one, such as the extra ping's
+        // reply, is dropped, so it neither starts a second calculation nor changes the list
+        // while the calculation sorts it.
+        if(measuredDatas.size() >= PING_MESSAGE_COUNT) {
+            return;
+        }
         MeasuredData md = new MeasuredData();
         md.clientTs = msg.getPingTs(); // client timestamp
         md.serverTs = msg.getTs();
         md.networkDelayRoundtrip = (int)(System.currentTimeMillis() - msg.getPingTs());
         measuredDatas.add(md);
-        // Uses >= rather than ==, so every pong arriving after the threshold, such as the extra
-        // ping's reply, queues another calculation.
-        if(measuredDatas.size() >= PING_MESSAGE_COUNT) {
+        if(measuredDatas.size() == PING_MESSAGE_COUNT) {
             calculateTimeDiff();
         }
     }
@@ -205,10 +209,10 @@ public class ServerClientTimeDiff {
                         break;
                     }
                 }
-                // The listener is called before the status becomes finished, so getCurrentServerTs
-                // still returns 0 inside the callback.
-                ServerClientTimeDiff.this.calcCompletedListener.finished(true);
+                // The status is finished before the listener is called, so getCurrentServerTs
+                // gives the estimate inside the callback.
                 status = STATUS_FINISHED;
+                ServerClientTimeDiff.this.calcCompletedListener.finished(true);
             }
         });
     }

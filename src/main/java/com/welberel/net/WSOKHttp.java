@@ -145,25 +145,27 @@ public class WSOKHttp extends AbstractWSClient {
     }
 
     /**
-     * The listener is notified only if socketThread exists; with no prior send, or after quit,
-     * nothing is reported.
+     * The listener is notified on socketThread, which is started here when no send has started
+     * it yet.
      */
     protected void connectionFailedHandler() {
         AppLib.log(TAG, "Connection failure handler.");
 
-        if(socketThread != null) {
-            Handler handler = new Handler(socketThread.getLooper());
-
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-
-                    if(connectionFailedListener != null) {
-                        connectionFailedListener.onConnectionFailed(1);
-                    }
-                }
-            });
+        if (socketThread == null || !socketThread.isAlive()) {
+            socketThread = new HandlerThread("MySocketThread");
+            socketThread.start();
         }
+        Handler handler = new Handler(socketThread.getLooper());
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+
+                if(connectionFailedListener != null) {
+                    connectionFailedListener.onConnectionFailed(1);
+                }
+            }
+        });
     }
 
     /**

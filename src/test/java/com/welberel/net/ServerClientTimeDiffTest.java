@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +28,12 @@ public class ServerClientTimeDiffTest {
     public void settlesTheServerClockOffsetFromThePongs() throws Exception {
         final ServerClientTimeDiff timeDiff = ServerClientTimeDiff.getInstance();
         final AtomicReference<Boolean> result = new AtomicReference<>();
-        timeDiff.setOnCalculationCompletedListener(result::set);
+        final List<Long> serverTsInCallback = new CopyOnWriteArrayList<>();
+        timeDiff.setOnCalculationCompletedListener(success -> {
+            serverTsInCallback.add(timeDiff.getCurrentServerTs());
+            result.set(success);
+        });
+        final AtomicInteger pings = new AtomicInteger();
         NoSocketGame game = new NoSocketGame() {
             int ping;
 
@@ -37,6 +45,7 @@ public class ServerClientTimeDiffTest {
                 PongMessage pong = new PongMessage(clientTs);
                 pong.setTs(clientTs + roundTrip / 2 + SERVER_AHEAD_MS);
                 timeDiff.addPongMessageHandler(pong);
+                pings.incrementAndGet();
             }
         };
 
@@ -49,6 +58,17 @@ public class ServerClientTimeDiffTest {
         assertEquals(Boolean.TRUE, result.get());
         long offset = timeDiff.getCurrentServerTs() - System.currentTimeMillis();
         assertTrue("offset " + offset, Math.abs(offset - SERVER_AHEAD_MS) < 100);
+        // the estimate is there inside the callback already
+        assertTrue(serverTsInCallback.get(0) > 0);
+
+        // the spare eleventh ping's pong starts no second calculation
+        for (int i = 0; i < 200 && pings.get() < 11; i++) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(11, pings.get());
+        sleep(300);
+        assertEquals(1, serverTsInCallback.size());
     }
 
     private static void sleep(long ms) {

@@ -41,6 +41,7 @@ public class ThemeData {
         this.themeStripAccent = Converters.stripAccents(theme);
         this.fullPath = fullPath;
         this.idCatLanguage = idCatLanguage;
+        this.themeStatsData = themeStatsData;
         this.permanentDurationSec = permanentSecDuration;
         this.flagAll = flagAll;
         this.flagVerified = flagVerified;

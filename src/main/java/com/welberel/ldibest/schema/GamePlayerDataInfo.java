@@ -41,6 +41,7 @@ public class GamePlayerDataInfo {
 	        }
         }
         flagSketchOffer = gamePlayerData.isSketchOffer();
+        flagNewWordOffer = gamePlayerData.getNewWord() != null;
         // The ignoring list stays null, not empty, when the player ignores no one.
         if(!gamePlayerData.getIgnoringPlayers().isEmpty()){
 	        ignoringList = new ArrayList<>();

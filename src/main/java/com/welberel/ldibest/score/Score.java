@@ -61,17 +61,17 @@ public class Score {
 
     /**
      * Creates a zero score for a new player; a repeated call for the same hash keeps the existing
-     * score. Rebuilds the top ten only while fewer than ten players are registered.
+     * score. Rebuilds the top ten only while there are at most ten players.
      */
     public synchronized boolean initPlayerScore(PlayerData playerData) throws Exception {
         if (!playerHashScoreMap.containsKey(playerData.getPlayerHash())) {
             playerHashScoreMap.put(playerData.getPlayerHash(), new ScoreData(playerData.getNick(), playerData.getProfileHash(), 0));
         }
 
-        // With ten or more players, a fresh score of 0 is not added to the list here. For example,
+        // With more than ten players, a fresh score of 0 is not added to the list here. For example,
         // with an eleventh player at 0 and a minimum of 5 in the top ten, the list is left
         // unchanged.
-        if (playerHashScoreMap.size() < 10) {
+        if (playerHashScoreMap.size() <= 10) {
             recountTopTenScore();
             return RELOAD_SCORE_LIST;
         } else {
@@ -94,9 +94,9 @@ public class Score {
      * @return RELOAD_SCORE_LIST if there is necessity of SCORE_TABLE message
      * sending
      */
-    public boolean addPlayerScore(PlayerData playerData, Integer addScore) throws Exception {
-        // This check runs outside the lock, so the entry can be removed before the synchronized
-        // block reads it.
+    public synchronized boolean addPlayerScore(PlayerData playerData, Integer addScore) throws Exception {
+        // The check runs under the same lock as removeScore, so the entry is still there when the
+        // block below reads it.
         if (!playerHashScoreMap.containsKey(playerData.getPlayerHash())) {
             throw new Exception("Cannot addPlayerScore! Score for " + playerData.getPlayerHash() + " does not exists");
         }

@@ -93,8 +93,11 @@ public class Converters {
     }
 
     public static String dateToString(Date d){
-        // Throws on null, unlike the XGC converters.
-        return df.format(d);
+        // Throws on null, unlike the XGC converters. The shared format is not thread-safe, so
+        // callers take turns.
+        synchronized (df) {
+            return df.format(d);
+        }
     }
 
     public static Date stringToDate(String s){
