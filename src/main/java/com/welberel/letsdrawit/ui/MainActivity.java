@@ -97,7 +97,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             fgOnBackground = savedInstanceState.getString(SAVED_FG_ON_FOREGROUND, "");
         }
 
-        newIntentHandler(getIntent());
+        // A recreated activity has handled its invitation link already.
+        if (!isConfigChange) {
+            newIntentHandler(getIntent());
+        }
 
         initMain();
     }
@@ -511,7 +514,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         AppLib.setGameConfig(new GNDGameConfig());
-        fgOnBackground = "tag_fragment_game_gnd";
 
         if(gameRoomIdent != null){
             Intent intent = new Intent(this, GNDGameActivity.class);
@@ -519,6 +521,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivityWithAnim(intent);
         }
         else{
+            // Only the in-activity fragment is on this screen; a game in its own activity is not.
+            fgOnBackground = "tag_fragment_game_gnd";
             showMainFragment();
 
             Fragment fragment =

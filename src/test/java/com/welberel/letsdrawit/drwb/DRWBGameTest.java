@@ -25,6 +25,7 @@ import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import gameserver.GameServer;
@@ -33,6 +34,7 @@ import gameserver.Games;
 public class DRWBGameTest extends AppTest {
 
     private DRWBGameActivity game;
+    private ActivityController<DRWBGameActivity> gameController;
 
     private DRWBGameActivity joinTheDefaultRoom() {
         Games.choosingMs = 60000;
@@ -41,7 +43,8 @@ public class DRWBGameTest extends AppTest {
         Games.finishingMs = 60000;
         MainActivity main = mainScreen("Painter");
         main.findViewById(R.id.ContGame1).performClick();
-        game = started(main, DRWBGameActivity.class).get();
+        gameController = started(main, DRWBGameActivity.class);
+        game = gameController.get();
         Wait.until("the word choice", () -> dialog("tag_dialog_choose_word") != null);
         return game;
     }
@@ -57,6 +60,9 @@ public class DRWBGameTest extends AppTest {
         joinTheDefaultRoom();
         Games.finishingMs = 6000;
         assertEquals("best-default", GameServer.params(server.requests("/mobilews/rest/room/joinRoom").get(0)).get("roomUrlKey"));
+        // the player leaves the app for a moment and comes back to the word choice
+        gameController.pause().stop().restart().resume();
+        Wait.until("the word choice again", () -> dialog("tag_dialog_choose_word") != null);
 
         LinearLayout words = dialog("tag_dialog_choose_word").getView().findViewById(com.welberel.letsdrawlib.R.id.ContWords);
         assertEquals(3, words.getChildCount());
@@ -81,6 +87,8 @@ public class DRWBGameTest extends AppTest {
         Wait.until("the drawing loaded", () -> server.requests("/drawing/" + opponentDrawing() + ".svg").size() == 1);
         Fragment rate = ((DialogFragment) dialog("tag_dialog_game_over")).getChildFragmentManager().findFragmentByTag("tag_fragment_rate_drawings");
         assertEquals("1/1", ((TextView) rate.getView().findViewById(com.welberel.letsdrawlib.R.id.TextImgCount)).getText().toString());
+        // a second tap before the swipe ends rates nothing more
+        rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ImgRatingUp).performClick();
         rate.getView().findViewById(com.welberel.letsdrawlib.R.id.ImgRatingUp).performClick();
         Wait.until("the rating sent", () -> server.games.received(83).size() == 1);
         JsonObject rating = server.games.received(83).get(0);

@@ -18,6 +18,7 @@ import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import gameserver.Games;
 
@@ -38,9 +39,13 @@ public class DRWBCPYGameTest extends AppTest {
         Games.finishingMs = 60000;
         MainActivity main = mainScreen("Copier");
         main.findViewById(R.id.ContGame3).performClick();
-        game = started(main, DRWBCPYGameActivity.class).get();
+        ActivityController<DRWBCPYGameActivity> controller = started(main, DRWBCPYGameActivity.class);
+        game = controller.get();
 
         Wait.until("the picture choice", () -> fragment("tag_dialog_choose_picture") != null);
+        // the player leaves the app for a moment and comes back to the picture choice
+        controller.pause().stop().restart().resume();
+        Wait.until("the picture choice again", () -> fragment("tag_dialog_choose_picture") != null);
         LinearLayout pictures = fragment("tag_dialog_choose_picture").getView().findViewById(com.welberel.letsdrawlib.R.id.ContPictures);
         assertEquals(3, pictures.getChildCount());
         Wait.until("the pictures shown", () -> server.requests("/datad").size() >= 3);

@@ -19,10 +19,14 @@ import com.welberel.testing.Wait;
 import com.welberel.ui.widget.svg.signaturepad.SignaturePad;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import gameserver.GameServer;
+import okhttp3.mockwebserver.MockResponse;
 
 public class HTDRWGameTest extends AppTest {
 
@@ -90,5 +94,25 @@ public class HTDRWGameTest extends AppTest {
         Wait.until("the second stroke", () -> pad.getPenColor() == Color.parseColor("#FF9800"));
         Wait.until("the end", () -> ((SeekBar) game.findViewById(R.id.SeekBarAnim)).getProgress() == 100);
         assertEquals(0, server.games.received.size());
+    }
+
+    @Test
+    public void aDrawingThatFailsToLoadSaysSoAndOneTurnedBeforeItLoadedIsFetchedAgain() {
+        openTheList();
+        String drawing = "/mobilews/rest/howto/drawingData/howto-cat";
+        Wait.until("the thumbnails", () -> server.requests(drawing).size() == 1);
+        View cat = ((TableRow) ((TableLayout) main.findViewById(R.id.TableDrawings)).getChildAt(0)).getChildAt(0);
+
+        server.answers.put(drawing, new MockResponse().setResponseCode(500));
+        cat.performClick();
+        started(main, HTDRWGameActivity.class);
+        Wait.until("the message", () -> main.getString(R.string.err_server_connectivity).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the answer is slow, and the screen turns before it comes
+        server.answers.put(drawing, new MockResponse().setResponseCode(500).setHeadersDelay(2, TimeUnit.SECONDS));
+        cat.performClick();
+        ActivityController<HTDRWGameActivity> game = started(main, HTDRWGameActivity.class);
+        game.recreate();
+        Wait.until("the drawing loaded", () -> game.get().findViewById(R.id.ButtonPlay).isEnabled());
     }
 }

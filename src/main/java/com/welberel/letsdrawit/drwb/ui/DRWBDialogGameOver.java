@@ -169,12 +169,24 @@ public class DRWBDialogGameOver extends AbstractDialogFragment implements View.O
 
 
 	/**
-	 * Each call makes a new timer; the earlier one stored in the field is not stopped here.
+	 * Each call makes a new timer and stops the earlier one.
 	 */
 	public void updateTimer(long timerTotal, long timerSec) {
+		if (timer != null) {
+			timer.finish();
+		}
 		timer = new MyCountdownTimer(timerView, timerText);
 		// The argument order is swapped here: current time first, then total.
 		timer.startTimer(timerSec, timerTotal);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The timer drives this view's countdown, so it ends with it.
+		if (timer != null) {
+			timer.finish();
+		}
 	}
 
 	public String getGameHash() {

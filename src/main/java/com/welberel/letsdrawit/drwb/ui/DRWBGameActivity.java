@@ -91,6 +91,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
     private HashMap<String, String> dialogVarWords;
     private long dialogVarTimeMax, dialogVarTimeCurrent;
     private long lastdialogVarTimeCurrent; // when dialogVarTimeCurrent was assigned, to subtract the elapsed time on save
+    private boolean isDialogClosedOnPause = false; // a dialog was open when onPause dismissed it
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,8 +131,8 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
     }
 
     /**
-     * Renew DialogChooseWord or DRWBDialogGameOver after Activity gets restored (from network reconnection OR
-     * configuration changed).
+     * Renew DialogChooseWord or DRWBDialogGameOver after Activity gets restored (from network reconnection,
+     * configuration changed OR a pause).
      */
     private void reopenDialogAfterConfigChange(boolean isAfterReconnect) {
         // No config change or no reconnect happen and Game not exists => return
@@ -154,12 +155,30 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         super.onPause();
 
         // Dialogs are dismissed on pause because they cannot outlive a recreation.
-        // reopenDialogAfterConfigChange rebuilds them from the stored dialog variables.
+        // reopenDialogAfterConfigChange rebuilds them from the stored dialog variables: in
+        // onCreate after a recreation, in onResume after a plain pause.
+        isDialogClosedOnPause = (dialogChooseWord != null && dialogChooseWord.isAdded())
+                || (dialogGameOver != null && dialogGameOver.isAdded());
         if(dialogChooseWord != null) {
             dialogChooseWord.dismiss();
         }
         if(dialogGameOver != null) {
             dialogGameOver.dismiss();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if(isDialogClosedOnPause) {
+            isDialogClosedOnPause = false;
+            // The game-over countdown went on while paused, as onSaveInstanceState reckons it.
+            if(lastdialogVarTimeCurrent > 0) {
+                dialogVarTimeCurrent -= System.currentTimeMillis() - lastdialogVarTimeCurrent;
+                lastdialogVarTimeCurrent = System.currentTimeMillis();
+            }
+            reopenDialogAfterConfigChange(true);
         }
     }
 
@@ -274,8 +293,8 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         TextView tTimer = (TextView) findViewById(R.id.TextTimer);
         contTimer = (RelativeLayout) findViewById(R.id.ContTimer);
         timer = new MyCountdownTimer(timerView, tTimer);
-        // More than 1 second already elapsed => restart timer
-        if(timerTimeTotal - timerTimeRemaining > 1000) {
+        // More than 1 second still to run => restart timer
+        if(timerTimeRemaining > 1000) {
             timer.startTimer(timerTimeRemaining, timerTimeTotal);
             contTimer.setVisibility(View.VISIBLE);
         } else {
@@ -486,6 +505,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
             fgTopMenu = new TopMenuFragment();
             Bundle args = new Bundle();
             args.putBoolean("topmenufragment_is_main", true);
+            args.putSerializable("game_ident", gameRoomIdentObj);
             fgTopMenu.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.FrgmentTopMenu, fgTopMenu, "tag_fragment_menu").commit();
         }
@@ -850,6 +870,8 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         // USER SKETCHER: User selected the word to draw
         } else if(TAG.equals("tag_msg_user_chosed_Word")) {
             fgGame.getGame().setChoosingWord((String) data);
+            // The word is chosen, so a recreation before the drawing state reopens no choice.
+            dialogVarWords = null;
             bottomMessage(true, getString(R.string.msg_game_waiting_for_players), 5000);
             progressBar(View.GONE);
             tGuessedWord.setText("");

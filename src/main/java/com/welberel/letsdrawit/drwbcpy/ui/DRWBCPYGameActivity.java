@@ -91,6 +91,7 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	private long timeMax;
 	private long timeCurrent;
 	private long lastTimeCurrent;
+	private boolean isDialogClosedOnPause = false; // a dialog was open when onPause dismissed it
 	private RelativeLayout adBannerLayout;
 	private GameRoomIdent gameRoomIdentObj;
 	private String[] imagesToSelectFrom;
@@ -138,7 +139,7 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	/**
 	 * Reopens whichever dialog matched the saved status: 5 is picture choosing, 6 is rating
 	 * drawings, 4 is game over without rating. It runs only after a configuration change or when
-	 * forced after reconnecting, and never before a game exists.
+	 * forced after reconnecting or a pause, and never before a game exists.
 	 */
 	private void reopenDialogAfterConfigChange(boolean force) {
 		if (! (isConfigChange||force) || getGame() == null) {
@@ -157,12 +158,29 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	public void onPause() {
 		super.onPause();
 		// Dialogs are dismissed on pause and rebuilt from saved state in
-		// reopenDialogAfterConfigChange.
+		// reopenDialogAfterConfigChange: in onCreate after a recreation, in onResume after a
+		// plain pause.
+		isDialogClosedOnPause = (dialogChoosePicture != null && dialogChoosePicture.isAdded())
+				|| (dialogGameOver != null && dialogGameOver.isAdded());
 		if(dialogChoosePicture != null) {
 			dialogChoosePicture.dismiss();
 		}
 		if(dialogGameOver != null) {
 			dialogGameOver.dismiss();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (isDialogClosedOnPause) {
+			isDialogClosedOnPause = false;
+			// The game-over countdown went on while paused, as onSaveInstanceState reckons it.
+			if (lastTimeCurrent > 0) {
+				timeCurrent -= System.currentTimeMillis() - lastTimeCurrent;
+				lastTimeCurrent = System.currentTimeMillis();
+			}
+			reopenDialogAfterConfigChange(true);
 		}
 	}
 
@@ -251,9 +269,9 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		contTimer = (RelativeLayout)findViewById(R.id.ContTimer);
 		timer = new MyCountdownTimer(timerView, textTimer);
 
-		// The saved timer is resumed only when more than one second has already elapsed from the
-		// total (total minus remaining above 1000 ms); otherwise the timer container stays hidden.
-		if (timerTimeTotal - timerTimeRemaining > 1000) {
+		// The saved timer is resumed only when more than one second of it is still to run;
+		// otherwise the timer container stays hidden.
+		if (timerTimeRemaining > 1000) {
 			timer.startTimer(timerTimeRemaining, timerTimeTotal);
 			contTimer.setVisibility(View.VISIBLE);
 		} else {
@@ -441,6 +459,7 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 			fgTopMenu = new TopMenuFragment();
 			Bundle args = new Bundle();
 			args.putBoolean("topmenufragment_is_main", true);
+			args.putSerializable("game_ident", gameRoomIdentObj);
 			fgTopMenu.setArguments(args);
 			getSupportFragmentManager().beginTransaction().replace(R.id.FrgmentTopMenu, fgTopMenu, "tag_fragment_menu").commit();
 		}

@@ -1,6 +1,8 @@
 package com.welberel.letsdrawit.gnd.net;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.loader.content.AsyncTaskLoader;
 
@@ -30,6 +32,7 @@ public class LanguageListLoader extends AsyncTaskLoader<Void> {
 
     private OnLanugageListLoadedListener listLoadedListener;
     private ScheduledExecutorService loaderService;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void setOnLanugageListLoadedListener(
             OnLanugageListLoadedListener listLoadedListener) {
@@ -109,7 +112,7 @@ public class LanguageListLoader extends AsyncTaskLoader<Void> {
 
     /**
      * Fires forceLoad at once, then every LNG_LOADER_REFRESH_DELAY ms (30000, so every 30 s) until
-     * shut down.
+     * shut down. forceLoad itself runs on the main thread, which owns the loader's state.
      */
     private void startLoaderService() {
         loaderService = Executors.newSingleThreadScheduledExecutor();
@@ -117,7 +120,12 @@ public class LanguageListLoader extends AsyncTaskLoader<Void> {
                 new Runnable() {
                     @Override
                     public void run() {
-                        forceLoad();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                forceLoad();
+                            }
+                        });
                     }
                 },
                 0 /* delay */,

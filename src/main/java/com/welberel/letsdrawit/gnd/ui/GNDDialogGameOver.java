@@ -216,10 +216,14 @@ public class GNDDialogGameOver extends Dialog implements
     }
 
 	/**
-	 * Closing the dialog when it stops avoids leaving it attached after the screen goes away.
+	 * Closing the dialog when it stops avoids leaving it attached after the screen goes away; its
+	 * next-game countdown stops with it.
 	 */
 	@Override
 	public void onStop() {
+		if (timer != null) {
+			timer.finish();
+		}
 		dismiss();
 	}
 

@@ -371,9 +371,9 @@ public class GNDGameActivity extends AbstractGameActivity
 
         timer = new MyCountdownTimer(timer1, timerText);
 
-        // Restarts the restored timer only when more than one second of it has already run. A
-        // fresh start with both values at 0 gives 0, so the timer stays hidden.
-        if (timerTimeTotal - timerTimeRemaining > 1000) {
+        // Restarts the restored timer only when more than one second of it is still to run. A
+        // fresh start with both values at 0 keeps the timer hidden.
+        if (timerTimeRemaining > 1000) {
             timer.startTimer(timerTimeRemaining, timerTimeTotal);
             contTimer.setVisibility(View.VISIBLE);
         } else
@@ -615,6 +615,7 @@ public class GNDGameActivity extends AbstractGameActivity
             fgTopMenu = new TopMenuFragment();
             Bundle args = new Bundle();
             args.putBoolean("topmenufragment_is_main", true);
+            args.putSerializable("game_ident", gameRoomIdentObj);
             fgTopMenu.setArguments(args);
 
             getSupportFragmentManager().beginTransaction()
@@ -1005,7 +1006,8 @@ public class GNDGameActivity extends AbstractGameActivity
         } else if (tag.equals("tag_dialog_preferences")) {
 
             PreferencesManager pm = PreferencesManager.getInstance();
-            if (pm.isCustomKeyboardOn()) {
+            // The same language check as at setup: a language on the default keyboard keeps it.
+            if (pm.isCustomKeyboardOn() && !CustomKeyboard.isDefaultKeyboard(gameRoomIdentObj != null ? gameRoomIdentObj.getLng() : null)) {
                 registerKeyboard(R.id.MyKeyboard, R.id.ContNewMessage, guessEditText);
             } else
                 unregisterKeyboard();

@@ -570,11 +570,13 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
             @Override
             public void onError(String response, Response rawResponse) {
                 Log.e("","");
+                showMessage(R.string.err_server_connectivity);
             }
 
             @Override
             public void onFailure(IOException e) {
                 Log.e("","");
+                showMessage(R.string.err_internet_connectivity);
             }
         });
 
@@ -583,12 +585,13 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
     }
 
     /**
-     * Rebuilds the thumbnail and player from the restored data. It does nothing if no data had
-     * arrived before rotation.
+     * Rebuilds the thumbnail and player from the restored data. If no data had arrived before
+     * rotation, it is fetched now.
      */
     private void loadAnimationDataAfterConfigChange() {
 
         if( drawingData == null ) {
+            loadAnimationData();
             return;
         }
 

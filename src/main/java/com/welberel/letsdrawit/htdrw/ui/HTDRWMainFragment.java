@@ -304,14 +304,16 @@ public class HTDRWMainFragment extends AbstractFragment {
                 if(mActivity != null) {
                     Gson gs = new Gson();
                     DrawingListItem[] drawings = gs.fromJson(response, DrawingListItem[].class);
-                    // Gson gives null for an empty or null body; that case shows the not-found
-                    // text.
+                    // Gson gives null for an empty or null body; that case, like an empty list,
+                    // shows the not-found text.
                     if(drawings != null) {
                         drawingList = Arrays.asList(drawings);
 
                         if(drawingList != null && drawingList.size() > 0) {
                             contProgressBar.setVisibility(View.GONE);
                             buildView();
+                        } else {
+                            buildViewNoDrawingsFound();
                         }
                     } else {//no items loaded
                         buildViewNoDrawingsFound();
