@@ -80,12 +80,15 @@ public class AnimatedView extends View {
 
 	public void loadFromSVG(Context context, Reader reader) {
 		SVG2VectorDrawable vd2 = new SVG2VectorDrawable();
+		// An SVG that can't be read loads nothing and reports no drawing.
 		try {
 			this.sketchActionList = vd2.convertToPathList(reader);
 		} catch(IOException e) {
 			e.printStackTrace();
+			return;
 		} catch(XmlPullParserException e) {
 			e.printStackTrace();
+			return;
 		}
 		this.viewPortSize = vd2.getViewPortWidth();
 		if(onDrawListener!=null) onDrawListener.isLoaded();
@@ -113,9 +116,9 @@ public class AnimatedView extends View {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		int newWidthSpec = widthMeasureSpec;
-		// Both axes get the smaller measure spec, so the view is measured as a square matching the
-		// square viewport scaling.
-		if(widthMeasureSpec>heightMeasureSpec) {
+		// Both axes get the measure spec of the smaller size, so the view is measured as a square
+		// matching the square viewport scaling.
+		if(MeasureSpec.getSize(widthMeasureSpec)>MeasureSpec.getSize(heightMeasureSpec)) {
 			newWidthSpec = heightMeasureSpec;
 		}
 		super.onMeasure(newWidthSpec,newWidthSpec);
@@ -296,12 +299,13 @@ public class AnimatedView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (mBitmap != null) {
-			// The layer is not restored here; it only scopes the bitmap drawing that follows in
-			// this call.
+			// The layer only scopes the bitmap drawing that follows, and is restored after it.
+			int saveCount = canvas.getSaveCount();
 			if (alpha != DEFAULT_ALPHA) {
 				canvas.saveLayerAlpha(0.0f, 0.0f, this.getWidth(), this.getHeight(), alpha, Canvas.ALL_SAVE_FLAG);
 			}
 			canvas.drawBitmap(mBitmap, 0.0f, 0.0f, mPaint);
+			canvas.restoreToCount(saveCount);
 		}
 	}
 

@@ -100,8 +100,7 @@ public class SVG2VectorDrawable {
 
 
         // Stops at the first end tag at this level, which is the root's closing tag because
-        // readGroup consumes each group up to its own end tag. Elements other than groups are not
-        // skipped, so a non-group child with children would end this loop early.
+        // readGroup consumes each group, and skip every other element, up to its own end tag.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
@@ -112,6 +111,8 @@ public class SVG2VectorDrawable {
 
                 Log.e("group added", "yes");
                 readGroup(parser);
+            } else {
+                skip(parser);
             }
         }
         outputBuffer.append("</vector>");
@@ -132,8 +133,8 @@ public class SVG2VectorDrawable {
         curGroup.strokeLinecap = parser.getAttributeValue(null, SVG_ATTR_STROKE_LINECAP);
         curGroup.strokeLinejoin = parser.getAttributeValue(null, SVG_ATTR_STROKE_LINEJOIN);
 
-        // Only direct path children are handled; a nested element with children would end the loop
-        // at its own end tag.
+        // Only direct path children are handled; any other element is skipped up to its own end
+        // tag.
         while (parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
@@ -141,6 +142,8 @@ public class SVG2VectorDrawable {
             String name = parser.getName();
             if (name.equals(SVG_TAG_PATH)) {
                 outputAddPath(curGroup, readPath(parser));
+            } else {
+                skip(parser);
             }
         }
     }

@@ -44,8 +44,12 @@ public class SVGTest extends View {
         // Scales viewport units to the shorter view side; for a 1080 by 1920 view and a 400
         // viewport, sizeCoef is 1080 / 400 = 2.7.
         sizeCoef = (float) (getWidth() > getHeight() ? getHeight() : getWidth()) / (float) viewPortSize;
+        boolean hadBitmap = mBitmap != null;
         createBitmap();
-        runPathAnimation(0);
+        // The replay starts once, at the first layout that gives the bitmap a size.
+        if (!hadBitmap && mBitmap != null) {
+            runPathAnimation(0);
+        }
 
     }
 
@@ -116,7 +120,8 @@ public class SVGTest extends View {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (pathIdx < drawingData.getSketchActionList().size() - 1) {
+                    // A type 2 action started its successor already.
+                    if (drawingDataSketchPathAction.getActionTypeId() != 2 && pathIdx < drawingData.getSketchActionList().size() - 1) {
                         runPathAnimation(pathIdx + 1);
                     }
                 }

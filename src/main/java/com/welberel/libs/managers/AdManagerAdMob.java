@@ -110,12 +110,13 @@ public class AdManagerAdMob {
     }
 
     /**
-     * The ad size is the layout's current pixel size, so the layout must already be measured.
+     * The ad size is the layout's current size in dp, so the layout must already be measured.
      * Before layout both values are 0.
      */
     public static void showNative(Context context, RelativeLayout parentLayout) {
         NativeExpressAdView nativeExpressAdView = new NativeExpressAdView(context);
-        AdSize adSize = new AdSize(parentLayout.getWidth(), parentLayout.getHeight());
+        float density = context.getResources().getDisplayMetrics().density;
+        AdSize adSize = new AdSize((int) (parentLayout.getWidth() / density), (int) (parentLayout.getHeight() / density));
         nativeExpressAdView.setAdSize(adSize);
         nativeExpressAdView.setAdUnitId(AppLib.ADMOB_NATIVE_ID);
         AdRequest.Builder adrBuilder = new AdRequest.Builder();

@@ -98,6 +98,14 @@ public class BottomBar {
      * over 750 ms, then fade out.
      */
     private synchronized void animationFadeInOut(int aMs) {
+        // The animations of the message before end without their callbacks, which would clear
+        // the new text and close the bar just opened.
+        if (this.fadeOutBottomBarText != null) {
+            this.fadeOutBottomBarText.setAnimationListener(null);
+        }
+        if (this.fadeInBottomBarText != null) {
+            this.fadeInBottomBarText.setAnimationListener(null);
+        }
         this.textView.clearAnimation();
 
         setText();

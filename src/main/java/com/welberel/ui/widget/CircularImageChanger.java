@@ -79,6 +79,8 @@ public class CircularImageChanger implements View.OnClickListener {
 				avatarsFemale.add(avatar);
 			}
 		}
+		// The male radio is checked in the layout, so the male list is shown first.
+		avatars = avatarsMale;
 
 		buildView();
 		setAvatar(selectedAvatar);
@@ -89,12 +91,15 @@ public class CircularImageChanger implements View.OnClickListener {
 	}
 
 	public void setAvatar(EnumAvatar avatar) {
+		// The radio follows the avatar's gender. It is set first, so its listener remembers the
+		// avatar of the list shown until now.
 		if (avatar == null || avatar.gender() == 'M'){
+			rbMale.setChecked(true);
 			avatars = avatarsMale;
 		}
 		else {
-			avatars = avatarsFemale;
 			rbFemale.setChecked(true);
+			avatars = avatarsFemale;
 		}
 
 		showAvatar(avatar);

@@ -99,8 +99,7 @@ public class ColorPicker {
                 // ===Get holder===//
                 ColorsViewHolder holder = (ColorsViewHolder) v.getTag();
 
-                // Hides the check image of every pick; setChecked does not show it again for the
-                // tapped one.
+                // Hides the check image of every pick; setChecked shows it again for the tapped one.
                 for(int i =0; i<colorHolders.size();i++){
                     colorHolders.get(i).imgView.setVisibility(View.GONE);
                 }
@@ -157,6 +156,7 @@ public class ColorPicker {
      * @param color Color of pick to be set
      */
     private synchronized void setChecked(ImageView colorPickImgView, final int colorIndex, final int color){
+        colorPickImgView.setVisibility(View.VISIBLE);
         // ===Set as pen color===//
         signaturePad.setPenColor(color);
         

@@ -2,7 +2,6 @@ package com.welberel.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -90,7 +89,9 @@ public class ImageRotator {
 
     public void startRotator(){
 
-        final Handler handler = new Handler();
+        // One loop a rotator: a new start replaces the loop before it. The loop runs through the
+        // image view, so it stops once the view has left the screen.
+        imageView.removeCallbacks(runnableImageRotator);
         runnableImageRotator = new Runnable() {
             @Override
             public void run() {
@@ -104,13 +105,12 @@ public class ImageRotator {
                     setRotateAfterTimeMs();
                 }
 
-                // Reschedules itself every second with no stop condition. Each startRotator call
-                // adds another independent loop.
-                handler.postDelayed(runnableImageRotator, 1000);
+                // Reschedules itself every second while the view is on the screen.
+                imageView.postDelayed(runnableImageRotator, 1000);
             }
         };
 
-        handler.postDelayed(runnableImageRotator, 300);
+        imageView.postDelayed(runnableImageRotator, 300);
     }
 
     private void rotateImage(){

@@ -26,9 +26,12 @@ public class MyCountdownTimer {
 
     public synchronized void startTimer(long timeStart, long timeTotal_) {
         // A restart with the same total while running is ignored. A different total starts a new
-        // timer without cancelling the old one.
+        // timer in place of the old one.
         if(isCountDownTimerRunning && timeTotal_ == timeTotal) {
             return;
+        }
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
         }
 
         isCountDownTimerRunning = true;

@@ -17,6 +17,8 @@ public class SwipingFrameLayout extends FrameLayout implements View.OnTouchListe
     }
 
     private OnSwipeListener onSwipeListener;
+    // Kept from the touch-down, so the ACTION_UP distance is measured from the touch-down point.
+    private int offset_x = 0;
 
     public SwipingFrameLayout(Context context) {
         super(context);
@@ -36,9 +38,6 @@ public class SwipingFrameLayout extends FrameLayout implements View.OnTouchListe
         int min_distance = -maxSwipeX;
         int max_distance = maxSwipeX;
 
-        // Local, so it is reset to 0 on every event. The ACTION_UP distance is therefore measured
-        // from the view's left edge, not from the touch-down point.
-        int offset_x = 0;
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             offset_x = (int) motionEvent.getX();
             return true;
@@ -52,7 +51,7 @@ public class SwipingFrameLayout extends FrameLayout implements View.OnTouchListe
                 if (onSwipeListener != null) {
                     onSwipeListener.onSwipeRight();
                 }
-            } else if (-distance > min_distance) {
+            } else if (distance < min_distance) {
                 //swipe left
                 if (onSwipeListener != null) {
                     onSwipeListener.onSwipeLeft();

@@ -40,4 +40,32 @@ public class AnimatedViewTest {
         assertEquals(Color.RED, out.getPixel(100, 100));
         assertEquals(Color.TRANSPARENT, out.getPixel(100, 40));
     }
+
+    @Test
+    public void readsTheGroupsOfAnSvgPastOtherElementsAndReportsNoUnreadableOne() {
+        AnimatedView view = new AnimatedView(RuntimeEnvironment.getApplication());
+        int[] loaded = new int[1];
+        view.setOnDrawListener(new AnimatedView.OnDrawListener() {
+            public void isLoaded() { loaded[0]++; }
+            public void onPathAnimationStart(int index, int duration, int color, float width) { }
+            public void onPathAnimationEnd(int index, int color, float width) { }
+            public void onAnimationEnd() { }
+        });
+        view.loadFromSVG(view.getContext(), new StringReader("<svg viewBox=\"0 0 100 100\"><desc>a line</desc><defs/>"
+                + "<g stroke=\"#FF0000\" stroke-width=\"4\" stroke-linecap=\"round\" stroke-linejoin=\"round\"><path d=\"M 10,50 l 80,0\"/></g></svg>"));
+        assertEquals(1, loaded[0]);
+        view.loadFromSVG(view.getContext(), new StringReader("<svg viewBox=\"0 0 100 100\"><g"));
+        assertEquals(1, loaded[0]);
+
+        // measured as the square of the smaller side, whatever the modes
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(200, view.getMeasuredWidth());
+        assertEquals(200, view.getMeasuredHeight());
+        view.layout(0, 0, 200, 200);
+
+        view.drawImage();
+        Bitmap out = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(out));
+        assertEquals(Color.RED, out.getPixel(100, 100));
+    }
 }

@@ -70,9 +70,10 @@ public class MySVGImageView extends SVGImageView {
     }
 
     /**
-     * Stores the color only and does not call the View implementation, so nothing is repainted.
+     * Stores the color and applies it through the View implementation.
      */
     public void setBackgroundColor(int backgroundColor) {
         mBackgroundColor = backgroundColor;
+        super.setBackgroundColor(backgroundColor);
     }
 }

@@ -69,21 +69,20 @@ public class SVGSketchHelper {
         XmlPullParser xpp = factory.newPullParser();
         xpp.setInput(new StringReader(svgString));
 
-        // Walks every <g> group. The stroke color comes from the group, but stroke-width is read
-        // from each path.
+        // Walks every <g> group. The stroke color and width come from the group, as the writer
+        // puts them there.
         int gEventType = xpp.next();
         while (gEventType != XmlPullParser.END_DOCUMENT) {
             if (gEventType == XmlPullParser.START_TAG && "g".equals(xpp.getName())) {
                 String currentStrokeColor = xpp.getAttributeValue(null, "stroke");
+                String currentStrokeWidth = xpp.getAttributeValue(null, "stroke-width");
 
                 int pathEventType = xpp.next();
                 // An unclosed <g> never yields its END_TAG, so this loop stops only when next()
                 // throws at end of input.
                 while (!(pathEventType == XmlPullParser.END_TAG && "g".equals(xpp.getName()))) {
                     if (pathEventType == XmlPullParser.START_TAG && "path".equals(xpp.getName())) {
-                        // The writer puts stroke-width on <g>, not <path>, so for its own output
-                        // this is null and Integer.valueOf throws NumberFormatException.
-                        String strokeWidth = xpp.getAttributeValue(null, "stroke-width");
+                        String strokeWidth = currentStrokeWidth;
                         String pathData = xpp.getAttributeValue(null, "d");
                         SketchPathData sketchPathData = new SketchPathData(svgId, currentStrokeColor, Integer.valueOf(strokeWidth), pathData);
                         sketchPathDataList.add(sketchPathData);
