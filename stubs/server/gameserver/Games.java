@@ -560,7 +560,8 @@ public class Games {
             pi.addProperty("flagSketchOffer", g.type.equals("guess") && g.status == FINISHING && g.drawer == robot && p != robot);
             JsonArray ignoring = new JsonArray();
             for (String id : p.ignoring) ignoring.add(id);
-            pi.add("ignoringList", ignoring);
+            // as GamePlayerDataInfo, a player who ignores no one has no list
+            if (ignoring.size() > 0) pi.add("ignoringList", ignoring);
             list.add(pi);
         }
         info.add("playerList", list);

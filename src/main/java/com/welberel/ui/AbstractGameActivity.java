@@ -12,6 +12,7 @@ import com.welberel.config.PreferencesManager;
 import com.welberel.config.ProdManager;
 import com.welberel.core.Game;
 import com.welberel.core.PlayerManager;
+import com.welberel.libs.managers.AdManagerAdMob;
 import com.welberel.letsdrawlib.R;
 import com.welberel.ui.dialog.DialogColorPalette;
 import com.welberel.ui.dialog.DialogHSVColorPicker;
@@ -101,6 +102,8 @@ public abstract class AbstractGameActivity extends BaseActivity implements
         if (savedInstanceState == null) {
             PreferencesManager.getInstance().addGameaCtivityLaunchCnt();
         }
+        // The interstitial that leaving a game may show; only the first call loads it.
+        AdManagerAdMob.initInterstial(getApplicationContext(), AppLib.ADMOB_INTERSTITIAL_ID);
 
         stopBackgroundSound();
     }
@@ -141,7 +144,9 @@ public abstract class AbstractGameActivity extends BaseActivity implements
         } else if (!showRateUsDialog()) {
             isOnDestroyCalled = true;
 
-            showAd();
+            if (showAd()) {
+                AdManagerAdMob.showInterstial();
+            }
 
             destroy();
             finishWithAnim();
@@ -381,6 +386,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
         // The rating dialog reports its close under its own tag, and the activity then exits as a
         // back press would have.
         if (tag.equals("tag_dialog_rating")) {
+            isOnDestroyCalled = true;
             destroy();
             finishWithAnim();
         }

@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,24 +25,31 @@ import com.welberel.letsdrawit.R;
 import com.welberel.letsdrawit.drwb.ui.DRWBGameActivity;
 import com.welberel.letsdrawit.ui.MainActivity;
 import com.welberel.libs.widgets.MyDrawerLayout;
+import com.welberel.ui.widget.MyCountdownTimer;
 import com.welberel.testing.AppTest;
 import com.welberel.testing.Draw;
 import com.welberel.testing.Wait;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import at.grabner.circleprogress.CircleProgressView;
 import gameserver.Games;
+import okhttp3.mockwebserver.MockResponse;
 
 /** The parts the multiplayer games share, here in a DRWB game. */
 public class InGameTest extends AppTest {
 
     private DRWBGameActivity game;
+    private ActivityController<DRWBGameActivity> gameController;
 
     private void joinAGame() {
         MainActivity main = mainScreen("Painter");
         main.findViewById(R.id.ContGame1).performClick();
-        game = started(main, DRWBGameActivity.class).get();
+        gameController = started(main, DRWBGameActivity.class);
+        game = gameController.get();
         Wait.until("the game joined", () -> server.games.received(13).size() == 1 && players() != null && players().getAdapter().getCount() == 2);
     }
 
@@ -128,6 +138,16 @@ public class InGameTest extends AppTest {
     }
 
     @Test
+    public void aSocketRefusedBeforeTheAppSentAnythingIsTriedAgain() {
+        Games.choosingMs = 60000;
+        server.answers.put("/socket/player/", new MockResponse().setResponseCode(503));
+        MainActivity main = mainScreen("Painter");
+        main.findViewById(R.id.ContGame1).performClick();
+        game = started(main, DRWBGameActivity.class).get();
+        Wait.until("the game joined", () -> !server.games.received(13).isEmpty() && players() != null && players().getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void aPlayerRemovedFromTheGameIsToldSoAndLeaves() {
         Games.choosingMs = 60000;
         joinAGame();
@@ -161,5 +181,50 @@ public class InGameTest extends AppTest {
 
         Wait.until("the stroke sent", () -> server.games.received(103).size() == 1);
         assertTrue(pickers.isDrawerOpen(Gravity.LEFT));
+    }
+
+    @Test
+    public void aMessageShownWhileTheOneBeforeFadesOutKeepsTheBarOpen() {
+        Games.choosingMs = 60000;
+        joinAGame();
+        View bar = game.findViewById(R.id.BottomBar);
+        TextView text = game.findViewById(R.id.TextBottomBarMessage);
+
+        game.onFragmentMessage("tag_show_message", "first");
+        Animation fadeIn = text.getAnimation();
+        Wait.until("the first message fading out", () -> {
+            // a frame of the text's animation, as the screen would draw it
+            text.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+            return text.getAnimation() != fadeIn && text.getAnimation().hasStarted();
+        });
+        game.onFragmentMessage("tag_show_message", "second");
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("second", text.getText().toString());
+    }
+
+    @Test
+    public void theGameListOpensWithoutTheCurrentGameAndNotOnAClosedScreen() {
+        Games.choosingMs = 60000;
+        joinAGame();
+        server.answers.put("/mobilews/rest/room/otherGames", new MockResponse().setBody("{\"playerCntMap\":{\"99\":3}}"));
+        game.findViewById(R.id.ImgGameList).performClick();
+        Wait.until("the game list", () -> dialog("tag_dialog_game_list") != null);
+
+        // the screen closes before the list comes
+        game.findViewById(R.id.ImgGameList).performClick();
+        gameController.pause().stop().destroy();
+        Wait.until("the list asked for", () -> server.requests("/mobilews/rest/room/otherGames").size() == 2);
+        Wait.idle(1000); // its answer reaches the closed screen, which shows nothing
+    }
+
+    @Test
+    public void aTimerStartedAgainWithAnotherTotalReplacesTheRunningOne() {
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        MyCountdownTimer timer = new MyCountdownTimer(new CircleProgressView(RuntimeEnvironment.getApplication(), null), text);
+        timer.startTimer(20000, 20000);
+        timer.startTimer(3000, 3000);
+        Wait.until("the second timer's end", () -> !timer.isRunning());
+        Wait.idle(2000);
+        assertEquals("00:00", text.getText().toString());
     }
 }

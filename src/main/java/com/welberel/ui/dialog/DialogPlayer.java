@@ -186,9 +186,8 @@ public class DialogPlayer extends AbstractDialogFragment implements View.OnClick
         final int id = v.getId();
 
         if (id == R.id.ButtonOK) {
-            // Counts untrimmed characters, so surrounding spaces count toward the 3-character
-            // minimum even though they are trimmed before saving.
-            if (eNickname.length() < 3) {
+            // Counts the characters that are saved, without surrounding spaces.
+            if (eNickname.getText().toString().trim().length() < 3) {
                 showErrorMsg(R.string.err_nickname);
                 return;
             }
@@ -300,9 +299,8 @@ public class DialogPlayer extends AbstractDialogFragment implements View.OnClick
                 player.setNickname(playerTmp.getNickname());
                 player.setFlagPublicDrawings(playerTmp.isFlagPublicDrawings());
                 player.setFlagSubscribeEmail(playerTmp.isFlagSubscribeEmail());
-                // Reads the widget's avatar again rather than playerTmp's, so a change made while
-                // the request is in flight is what gets saved.
-                player.setAvatar(circularImageChanger.getSelectedAvatar());
+                // The avatar the server received, not one the widget shifted to meanwhile.
+                player.setAvatar(playerTmp.getAvatar());
                 player.setPlayerHash(null);
                 if (serverUserAccountId != null) {
                     player.setServerUserAccountId(serverUserAccountId);

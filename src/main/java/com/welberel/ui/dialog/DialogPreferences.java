@@ -38,9 +38,12 @@ public class DialogPreferences extends AbstractDialogFragment {
         ((TextView)v.findViewById(R.id.TextTitle)).setTypeface(AppLib.fontMain);
 
         //Preferences fragment
-        PreferencesFragment fPreferences = new PreferencesFragment();
-        // A child fragment manager ties the preferences fragment's lifecycle to this dialog.
-        getChildFragmentManager().beginTransaction().add(R.id.FragmentPreferences , fPreferences).commit();
+        // A child fragment manager ties the preferences fragment's lifecycle to this dialog, and
+        // after a recreation it has restored the fragment already.
+        if (getChildFragmentManager().findFragmentById(R.id.FragmentPreferences) == null) {
+            PreferencesFragment fPreferences = new PreferencesFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.FragmentPreferences , fPreferences).commit();
+        }
     }
 
     // change animations style to "popup" animation

@@ -138,10 +138,17 @@ public class DialogRanking extends AbstractDialogFragment {
      */
     private void loadDataFromServer(String gameNameCode) {
         AbstractGameConfig cfgActualGame = new AbstractGameConfig(gameNameCode);
-        GameRestClient restClient = new GameRestClient(getContext(), cfgActualGame.getServerConfigValues());
+        // An answer still due for the tab clicked before is dropped, so the list shows the game
+        // of the highlighted tab.
+        if (restClient != null) {
+            restClient.setOnResponseRetrievedListener(null);
+        }
+        restClient = new GameRestClient(getContext(), cfgActualGame.getServerConfigValues());
         restClient.setOnResponseRetrievedListener(responseListener);
         restClient.getRanking(player.getUUID(), null);
     }
+
+    private GameRestClient restClient;
 
     // response handler
     AbstractRestClientOKHttp.OnResponseRetrievedListener responseListener = new AbstractRestClientOKHttp.OnResponseRetrievedListener() {

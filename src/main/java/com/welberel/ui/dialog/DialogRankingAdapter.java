@@ -13,6 +13,7 @@ import com.welberel.ldibest.schema.RankingInfo;
 import com.welberel.letsdrawlib.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Renders one ranking row: rank with a trailing dot, player name, score and a country flag.
@@ -60,11 +61,13 @@ public class DialogRankingAdapter extends ArrayAdapter<RankingInfo> {
             holder.tScore.setText(String.valueOf(r.getScore()));
 
             // The flag drawable is looked up by name, e.g. country code "DE" maps to "cflag_de".
-            int resId = getContext().getResources().getIdentifier("cflag_" + r.getCountryCode().toLowerCase(), "drawable", getContext().getPackageName());
-            // getIdentifier returns 0 when no such drawable exists; the image is then left
-            // unchanged, so a recycled row can keep an earlier flag.
+            int resId = getContext().getResources().getIdentifier("cflag_" + r.getCountryCode().toLowerCase(Locale.ROOT), "drawable", getContext().getPackageName());
+            // getIdentifier returns 0 when no such drawable exists; the image is then cleared, so a
+            // recycled row keeps no earlier flag.
             if (resId > 0) {
                 holder.iCountry.setImageResource(resId);
+            } else {
+                holder.iCountry.setImageDrawable(null);
             }
         }
 

@@ -139,7 +139,7 @@ public class BestDrawingsFragmentAdapter extends ArrayAdapter<GamePlayerRatingIn
         holder.tThumbDown.setText(String.valueOf(thumbDown));
         holder.tRank.setText(String.format(gameActivity.getString(R.string.t_rank), ratingInfo.getRank()));
 
-        // Without player data, name and avatar are not set, so a recycled row may still show the
+        // Without player data, name and avatar are cleared, so a recycled row shows none of the
         // previous player's values.
         if (playerDataInfo != null) {
             holder.tPlayerName.setText(playerDataInfo.getNick());
@@ -147,6 +147,9 @@ public class BestDrawingsFragmentAdapter extends ArrayAdapter<GamePlayerRatingIn
             EnumAvatar enumAvatar =  playerDataInfo.getAvatar() != null ? EnumAvatar.getById(playerDataInfo.getAvatar()) : EnumAvatar.UNDEFINED;
             int rImage = enumAvatar.getResource();
             Glide.with(getContext()).load(rImage).into(holder.iAvatar);
+        } else {
+            holder.tPlayerName.setText("");
+            Glide.with(getContext()).clear(holder.iAvatar);
         }
 
         // The heart is shown only on the first row, the top-ranked entry in the sorted list; other

@@ -197,10 +197,10 @@ public abstract class GameFragment extends AbstractFragment {
                 }
 
                 for (GamePlayerDataInfo player : players) {
-                    if(player.getPublicId().equals(playerMe.getPublicId())) {
+                    if(player.getPublicId().equals(playerMe.getPublicId()) && player.getIgnoringList() != null) {
                         // The list object is replaced by this player's own list, so the cleared
-                        // list is dropped when a match is found. If no entry matches, the ignore
-                        // list stays empty.
+                        // list is dropped when a match is found. If no entry matches, or the
+                        // player ignores no one and has no list, the ignore list stays empty.
                         myIgnoringPlayers = player.getIgnoringList();
                     }
                 }

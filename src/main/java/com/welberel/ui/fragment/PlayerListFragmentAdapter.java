@@ -76,8 +76,8 @@ public class PlayerListFragmentAdapter extends ArrayAdapter<Player> {
 
             holder.iIgnore = (ImageView) v.findViewById(R.id.ImageIgnorekUser);
             holder.iReport = (ImageView) v.findViewById(R.id.ImageReportUser);
-            // The ignore button is hidden here for game id 1, but the later own-player check sets
-            // its visibility again on every bind, so this setting does not last.
+            // The ignore button is hidden for game id 1; the own-player check below keeps it so on
+            // every bind.
             if(game.getGameId() == 1) {
                 holder.iIgnore.setVisibility(View.GONE);
             }
@@ -124,7 +124,7 @@ public class PlayerListFragmentAdapter extends ArrayAdapter<Player> {
                     holder.iIgnore.setVisibility(View.GONE);
                     holder.iReport.setVisibility(View.GONE);
                 } else {
-                    holder.iIgnore.setVisibility(View.VISIBLE);
+                    holder.iIgnore.setVisibility(game.getGameId() == 1 ? View.GONE : View.VISIBLE);
                     holder.iReport.setVisibility(View.VISIBLE);
                 }
 

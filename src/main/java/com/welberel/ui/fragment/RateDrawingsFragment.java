@@ -42,6 +42,7 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
     private TextView tImgCnt;
 
     private List<String> thumbUpDrawings;
+    private String ratedHash;
     private LayoutInflater inflater;
     private View view;
     private Game game;
@@ -56,7 +57,7 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
         animMedal = AnimationUtils.loadAnimation(getContext(), R.anim.explode_from_center);
 
         // If the activity is not ready, game and drawingsLoader stay null; the crash is only
-        // logged, and onCreateView will still dereference drawingsLoader.
+        // logged, and onCreateView then closes the rating screen.
         try {
             game = ((GameUI) mActivity).getGame();
             drawingsLoader = game.getDrawingsLoader();
@@ -72,6 +73,11 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
 
         view = inflater.inflate(R.layout.fragment_rate_drawings, container, false);
         buildViewRate();
+
+        if (drawingsLoader == null) {
+            updateUIFinalizeRating();
+            return view;
+        }
 
         // Three cases: images already loaded show the current one, a non-empty list starts
         // preloading from index 0, and an empty list closes the rating screen at once.
@@ -174,11 +180,14 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
 
     /**
      * Only rating 1 adds the hash to thumbUpDrawings. IndexOutOfBoundsException from
-     * getCurrentHash, past the last drawing, is ignored so a late tap sends nothing.
+     * getCurrentHash, past the last drawing, is ignored so a late tap sends nothing. A drawing is
+     * rated once: a second tap before the swipe ends and the next drawing shows sends nothing.
      */
     private void rateDrawing(int rating) {
         try {
             String hash = drawingsLoader.getCurrentHash();
+            if (hash.equals(ratedHash)) return;
+            ratedHash = hash;
             game.rateDrawing(hash, rating);
             if(rating == 1) thumbUpDrawings.add(hash);
         } catch(IndexOutOfBoundsException ex) {}

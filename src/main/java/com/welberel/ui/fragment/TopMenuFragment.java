@@ -118,8 +118,8 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null activity here would throw; the check is by name, not by type.
-                if(getActivity().getClass().getSimpleName().contains(SHARE_DIALOG_GAME_ACTIVITY_NAME)) {
+                // A game's room is shared when the game has one; otherwise the app is.
+                if(getActivity() instanceof AbstractGameActivity && gameRoomIdentObj != null) {
                     openShareGameDialog();
                 } else {
                     openShareAppDialog();
@@ -241,15 +241,18 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("game_list", listGamesWithCnt);
-                    // putInt unboxes myGameNo, so a list that lacks the current game throws
-                    // NullPointerException here.
-                    bundle.putInt("game_no", myGameNo);
+                    // A list that lacks the current game marks none as current.
+                    if (myGameNo != null) {
+                        bundle.putInt("game_no", myGameNo);
+                    }
 
                     DialogGames dialogGames = new DialogGames();
                     dialogGames.setArguments(bundle);
-                    // The callback may arrive after the fragment is detached, when
-                    // getFragmentManager() can be null.
-                    dialogGames.show(getFragmentManager(), "tag_dialog_game_list");
+                    // The callback may arrive after the fragment is detached, when there is no
+                    // fragment manager to show the dialog in.
+                    if (isAdded()) {
+                        dialogGames.show(getFragmentManager(), "tag_dialog_game_list");
+                    }
                 }
 
                 @Override

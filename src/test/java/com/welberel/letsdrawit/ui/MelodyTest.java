@@ -49,6 +49,12 @@ public class MelodyTest extends AppTest {
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         mainScreenController.restart().resume();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // turned with the settings open, the dialog holds one list of settings
+        MainActivity turned = mainScreenController.recreate().get();
+        Wait.until("the settings again", () -> preferences(turned) != null);
+        DialogFragment dialog = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("tag_dialog_preferences");
+        assertEquals(1, dialog.getChildFragmentManager().getFragments().size());
     }
 
     static PreferenceFragmentCompat preferences(androidx.fragment.app.FragmentActivity activity) {

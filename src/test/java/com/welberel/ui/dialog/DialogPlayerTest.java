@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.welberel.core.PlayerManager;
 import com.welberel.core.data.Player;
+import com.welberel.enums.EnumAvatar;
 import com.welberel.letsdrawlib.R;
 import com.welberel.letsdrawit.ui.MainActivity;
 import com.welberel.testing.AppTest;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import gameserver.GameServer;
+import okhttp3.mockwebserver.MockResponse;
 
 public class DialogPlayerTest extends AppTest {
 
@@ -64,17 +68,23 @@ public class DialogPlayerTest extends AppTest {
         assertEquals(0, server.requests("/mobilews/rest/account/update").size());
     }
 
-    @Test
-    public void aSignedInPlayerUpdatesTheAccountUnlessTheNicknameIsTaken() {
+    /** A player of this device signed in to the account Mel; returns the account's id. */
+    private String signedInMel() {
         PlayerManager.getInstance().createPlayer();
         Player player = PlayerManager.getInstance().getPlayer(true);
-        server.addAccount("Taken", "token-1", null);
         String account = server.addAccount("Mel", "token-2", player.getUUID());
         player.setNickname("Mel");
         player.setRegistered(true);
         player.setSignedInReg(true);
         player.setServerUserAccountId(account);
         PlayerManager.getInstance().persist();
+        return account;
+    }
+
+    @Test
+    public void aSignedInPlayerUpdatesTheAccountUnlessTheNicknameIsTaken() {
+        server.addAccount("Taken", "token-1", null);
+        String account = signedInMel();
         main = mainScreen(null);
         Wait.until("the login at start", () -> server.requests("/mobilews/rest/auth/login").size() == 1);
 
@@ -102,5 +112,36 @@ public class DialogPlayerTest extends AppTest {
         assertEquals("Mia", ((TextView) main.findViewById(R.id.TextPlayerName)).getText().toString());
         assertEquals("Mia", PlayerManager.getInstance().getPlayer(true).getNickname());
         assertEquals(PlayerManager.getInstance().getPlayer(true).getAvatar().getId(), update.get("avatar"));
+    }
+
+    private static MockResponse account(String id, String avatar) {
+        return new MockResponse().setHeader("X-ldia-usr", id)
+                .setBody("{\"username\":\"Mel\",\"avatar\":\"" + avatar + "\",\"idCatPrivacySettings\":1,\"usrHash\":\"" + id + "\"}");
+    }
+
+    private boolean checked(int radio) {
+        return dialog() != null && ((RadioButton) dialog().findViewById(radio)).isChecked();
+    }
+
+    @Test
+    public void theAccountsAvatarShowsWithItsGender() {
+        String account = signedInMel();
+        server.answers.put("/mobilews/rest/auth/login", account(account, EnumAvatar.M_13.getId()));
+        main = mainScreen(null);
+        Wait.until("the login at start", () -> PlayerManager.getInstance().getPlayer(true).getAvatar() == EnumAvatar.M_13);
+
+        // a man's avatar far down his list, then a woman's from the account
+        server.answers.put("/mobilews/rest/account/info", account(account, EnumAvatar.W_5.getId()));
+        main.findViewById(R.id.TextPlayerName).performClick();
+        Wait.until("the woman's avatar", () -> checked(R.id.RadioFemale) && PlayerManager.getInstance().getPlayer(true).getAvatar() == EnumAvatar.W_5);
+        Fragment user = main.getSupportFragmentManager().findFragmentByTag("tag_fragment_user");
+        ((DialogFragment) user.getParentFragmentManager().findFragmentByTag("tag_dialog_player_name")).dismiss();
+        Wait.until("the dialog closed", () -> dialog() == null);
+
+        // and back to a man's
+        server.answers.put("/mobilews/rest/account/info", account(account, EnumAvatar.M_5.getId()));
+        main.findViewById(R.id.TextPlayerName).performClick();
+        Wait.until("the man's avatar", () -> PlayerManager.getInstance().getPlayer(true).getAvatar() == EnumAvatar.M_5 && dialog() != null);
+        Wait.until("the man's radio", () -> checked(R.id.RadioMale));
     }
 }
