@@ -109,7 +109,7 @@ public class AppLib extends MultiDexApplication {
         AppLib.languageManager = LanguageManager.getInstance();
 
         // The default game code; setGameConfig can replace it with another AbstractGameConfig.
-        gameConfig = new AbstractGameConfig("LetsDrawIt");
+        gameConfig = new AbstractGameConfig(AbstractGameConfig.GAME_GUESS_N_DRAW);
     }
 
     /**

@@ -50,9 +50,9 @@ public class Constants {
      * The value string is used exactly as written, including its spacing, so stored or passed
      * bundles must match it character for character.
      */
-    public final static String BUNDLE_STAUTS_TOTAL_TIME = "time_status_ total";
+    public final static String BUNDLE_STATUS_TOTAL_TIME = "time_status_ total";
 
-    public final static String BUNDLE_STAUTS_REMAINING_TIME = "time_status_remaining";
+    public final static String BUNDLE_STATUS_REMAINING_TIME = "time_status_remaining";
 
     public final static String BUNDLE_GAME_NO = "game_no";
 
@@ -99,8 +99,8 @@ public class Constants {
     public final static String TAG_FRAGMENT_RATE_DRAWINGS = "tag_fragment_rate_drawings";
     public final static String TAG_FRAGMENT_BEST_DRAWINGS = "tag_fragment_best_drawings";
     public final static String TAG_FRAGMENT_GUESS = "tag_fragment_guess";
-    public final static String TAG_FRAGMENT_MSG_USER_CHOSED_PICTURE = "tag_msg_user_chosed_picture";
-    public final static String TAG_FRAGMENT_MSG_USER_CHOSED_WORD = "tag_msg_user_chosed_Word";
+    public final static String TAG_FRAGMENT_MSG_USER_CHOSEN_PICTURE = "tag_msg_user_chosed_picture";
+    public final static String TAG_FRAGMENT_MSG_USER_CHOSEN_WORD = "tag_msg_user_chosed_Word";
     public final static String TAG_FRAGMENT_MSG_COLOR_PALETTE_CHANGED = "tag_color_palette_changed";
     public final static String TAG_FRAGMENT_DIALOG_COLOR_PALETTE = "tag_dialog_color_picker";
     public final static String TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER = "tag_dialog_hsv_color_picker";

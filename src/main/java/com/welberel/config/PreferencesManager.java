@@ -121,12 +121,12 @@ public class PreferencesManager {
         }
     }
 
-    public int getGameaCtivityLaunchCnt() {
+    public int getGameActivityLaunchCnt() {
         return pref.getInt(KEY_GAME_ACTIVITY_LAUNCH_CNT, KEY_GAME_ACTIVITY_LAUNCH_CNT_VAL);
     }
 
-    public void addGameaCtivityLaunchCnt() {
-        int lnchCnt = getGameaCtivityLaunchCnt();
+    public void addGameActivityLaunchCnt() {
+        int lnchCnt = getGameActivityLaunchCnt();
         editor.putInt(KEY_GAME_ACTIVITY_LAUNCH_CNT, ++lnchCnt);
         editor.commit();
     }
@@ -139,16 +139,16 @@ public class PreferencesManager {
         Type preferenceType = new TypeToken<ArrayList<String>>() {
         }.getType();
         Gson gson = new Gson();
-        List<String> screens = null;
+        List<String> paidProductSKUs = null;
 
         try {
-            screens = gson.fromJson(paidProductSKUsJson, preferenceType);
+            paidProductSKUs = gson.fromJson(paidProductSKUsJson, preferenceType);
         } catch (JsonParseException e) {
             FirebaseCrashlytics.getInstance().recordException(new Exception("Json parser exception"));
             e.printStackTrace();
             return null;
         }
-        return screens;
+        return paidProductSKUs;
     }
 
     public void setPaidProductSKUs(final List<String> paidProductSKUs) {

@@ -45,7 +45,7 @@ public class ChatManager {
         }
         new Handler(handlerThread.getLooper()) {
             @Override
-            public void handleMessage(Message msgSketchAction) {
+            public void handleMessage(Message msg) {
             }
         }.post(new Runnable() {
             @Override
@@ -99,14 +99,11 @@ public class ChatManager {
 
             ChatMessage deepChatMsg = new ChatMessage();
 
-            int newId = chatMessage.getId();
-            deepChatMsg.setId(newId);
+            deepChatMsg.setId(chatMessage.getId());
 
-            String newMsg = chatMessage.getMsg();
-            deepChatMsg.setMsg(newMsg);
+            deepChatMsg.setMsg(chatMessage.getMsg());
 
-            String newPlayerId = chatMessage.getPlayerId();
-            deepChatMsg.setPlayerId(newPlayerId);
+            deepChatMsg.setPlayerId(chatMessage.getPlayerId());
 
             messagesUI.add(deepChatMsg);
         }

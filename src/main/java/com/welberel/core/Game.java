@@ -57,7 +57,7 @@ public abstract class Game {
     protected DrawingsLoader drawingsLoader;
 
     /**
-     * Stays null until setCientServerTimeShift runs. After that it is never overwritten, so only
+     * Stays null until setClientServerTimeShift runs. After that it is never overwritten, so only
      * the first measured shift counts.
      */
     protected Long clientServerTimeShift;
@@ -189,7 +189,7 @@ public abstract class Game {
     }
 
 
-    public void setChoosenWord(String wordHash) {
+    public void setChosenWord(String wordHash) {
         wsClient.chooseWord(currentGameHash, wordHash);
     }
 
@@ -497,7 +497,7 @@ public abstract class Game {
         return gameDataInfo.getTsNextStatus() - gameDataInfo.getTsCurrentStatus();
     }
 
-    private void setCientServerTimeShift(final long serverCurrentTime) {
+    private void setClientServerTimeShift(final long serverCurrentTime) {
         if (clientServerTimeShift == null) {
             clientServerTimeShift = System.currentTimeMillis() - serverCurrentTime;
         }
@@ -518,7 +518,7 @@ public abstract class Game {
         final int reasonCode = joinGameTimeoutMessage.getReason();
         switch (reasonCode) {
             // player was kicked off the game
-            case 5:
+            case JoinGameRequestFailedMessage.REASON_KICKED:
                 Helper.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -545,8 +545,7 @@ public abstract class Game {
      * Returns a fresh HashMap, so changes by the caller never reach the shared map.
      */
     public HashMap<Integer, Integer> getGameList() {
-        HashMap<Integer, Integer> list = new HashMap<Integer, Integer>(Collections.unmodifiableMap(gameList));
-        return list;
+        return new HashMap<Integer, Integer>(Collections.unmodifiableMap(gameList));
     }
 
     public List<String> getIgnoredPlayers() {

@@ -116,10 +116,10 @@ public class GameHelper {
                     isCallFromJoinPlayer = true; // prevent endless loop that would otherwise occur
                     // 2007 is treated as a canvas size error. It is only recorded, and the user
                     // gets no message.
-                    if (errorMsg.getErrorCode() == 2007) {
+                    if (errorMsg.getErrorCode() == ErrorMsg.ERROR_CANVAS_INVALID_SIZE) {
                         ExceptionLog exceptionLog = new ExceptionLog("Error canvas size.", response, fullResponse.toString());
                         FirebaseCrashlytics.getInstance().recordException(new Exception(exceptionLog.toString()));
-                    } else if (errorMsg.getErrorCode() == 2008) {
+                    } else if (errorMsg.getErrorCode() == ErrorMsg.ERROR_INVALID_LDIA) {
                         // player is no longer login. Perform it again
                         PlayerManager playerManager = PlayerManager.getInstance();
                         // After login completes, joinPlayer is retried with the same arguments.
@@ -192,7 +192,7 @@ public class GameHelper {
 
                 // Error 20002 triggers one joinPlayer retry, which rejoins the room itself on
                 // success.
-                if (errorMsg != null && errorMsg.getErrorCode() == 20002 && !isCallFromJoinRoom) {
+                if (errorMsg != null && errorMsg.getErrorCode() == ErrorMsg.ERROR_USER_TOKEN_INVALID && !isCallFromJoinRoom) {
                     isCallFromJoinRoom = true; // prevent endless loop that would otherwise occur
                     joinPlayer(roomHash, w, h);
                 } else {

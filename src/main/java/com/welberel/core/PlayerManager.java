@@ -137,7 +137,7 @@ public class PlayerManager {
 
                 // Error code 2002 is treated as a successful registration and marks the player
                 // registered.
-                if (errorMsg != null && errorMsg.getErrorCode() == 2002) {
+                if (errorMsg != null && errorMsg.getErrorCode() == ErrorMsg.ERROR_DEVICE_ALREADY_REGISTERED) {
                     onSuccessResponse();
                 } else {
                     ExceptionLog exceptionLog = new ExceptionLog("Player registration failed.", responseStr, response.toString());
@@ -188,7 +188,7 @@ public class PlayerManager {
                     PlayerManager.this.player.setAvatar(EnumAvatar.getById(msg.getAvatar()));
                     // The account id comes from the response header, not the body, and becomes
                     // null if the header is absent.
-                    PlayerManager.this.player.setServerUserAccountId(rawResponse.header("X-ldia-usr"));
+                    PlayerManager.this.player.setServerUserAccountId(rawResponse.header(GameRestClient.RESPONSE_HEADER_SERVER_USER_IDENT));
                     PlayerManager.this.player.setServerUserAccountHash(msg.getUsrHash());
                     PlayerManager.this.player.setPropertiesMask(msg.getPropertiesMask());
 
@@ -229,7 +229,7 @@ public class PlayerManager {
                     PlayerManager.this.player.setFlagSubscribeEmail(msg.isFlagMailSubscribe());
                     PlayerManager.this.player.setNickname(msg.getUsername());
                     PlayerManager.this.player.setAvatar(EnumAvatar.getById(msg.getAvatar()));
-                    PlayerManager.this.player.setServerUserAccountId(rawResponse.header("X-ldia-usr"));
+                    PlayerManager.this.player.setServerUserAccountId(rawResponse.header(GameRestClient.RESPONSE_HEADER_SERVER_USER_IDENT));
                     PlayerManager.this.player.setServerUserAccountHash(msg.getUsrHash());
                     PlayerManager.this.player.setPropertiesMask(msg.getPropertiesMask());
 

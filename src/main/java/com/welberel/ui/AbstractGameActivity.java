@@ -100,7 +100,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState == null) {
-            PreferencesManager.getInstance().addGameaCtivityLaunchCnt();
+            PreferencesManager.getInstance().addGameActivityLaunchCnt();
         }
         // The interstitial that leaving a game may show; only the first call loads it.
         AdManagerAdMob.initInterstial(getApplicationContext(), AppLib.ADMOB_INTERSTITIAL_ID);
@@ -254,7 +254,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
                 .getValue("alwaysFirst")).booleanValue();
 
         PreferencesManager pm = PreferencesManager.getInstance();
-        int ctr = pm.getGameaCtivityLaunchCnt();
+        int ctr = pm.getGameActivityLaunchCnt();
         int rateUs = pm.getRateUs();
 
         // Example: with freq 3, an ad shows on launches 3, 6, 9, and only once the user has
@@ -342,7 +342,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
     public boolean showRateUsDialog() {
         // if rating dialog is already open, return false
         int rateUs = PreferencesManager.getInstance().getRateUs();
-        int ctr = PreferencesManager.getInstance().getGameaCtivityLaunchCnt();
+        int ctr = PreferencesManager.getInstance().getGameActivityLaunchCnt();
         // A frequency of zero would throw ArithmeticException in the modulus below.
         int ratingFreq = FirebaseConfigManager.getInstance().getRatingDialogFrequency();
 

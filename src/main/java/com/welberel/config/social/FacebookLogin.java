@@ -127,7 +127,7 @@ public class FacebookLogin extends SocialLogin{
      * True whenever the SDK holds a current token, even if it is expired; the token is not checked
      * against the server here.
      */
-    public boolean isSingedIn() {
+    public boolean isSignedIn() {
         AccessToken accessToken = getAccessToken();
         return accessToken!=null ? true : false;
     }
@@ -189,8 +189,7 @@ public class FacebookLogin extends SocialLogin{
     }
 
     public AccessToken getAccessToken(){
-        AccessToken  accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken;
+        return AccessToken.getCurrentAccessToken();
     }
 
 

@@ -69,14 +69,14 @@ public class GoogleLogin extends SocialLogin{
                 // This uses the field assigned further down in init. If the helper connects before
                 // that assignment, this reads null.
                 OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
-                boolean isSingedIn=false;
+                boolean isSignedIn=false;
                 // Only a result that is already done is used. A pending silent sign-in is reported
                 // as not signed in, not waited on.
                 if(opr.isDone() && opr.get().isSuccess() && (fragment!=null || activity!=null) && onIsSignedInListener!=null){
-                    isSingedIn=true;
+                    isSignedIn=true;
                 }
                 if(onIsSignedInListener!=null) {
-                    onIsSignedInListener.isSignedIn(LOGIN_PROVIDER_GOOGLE, isSingedIn, 0);
+                    onIsSignedInListener.isSignedIn(LOGIN_PROVIDER_GOOGLE, isSignedIn, 0);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class GoogleLogin extends SocialLogin{
      * Returns nothing. It only starts a connection if one is not already connected or in progress,
      * and the answer comes later through onConnected to onIsSignedInListener.
      */
-    public void  isSingedIn(){
+    public void  isSignedIn(){
         if(!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
             mGoogleApiClient.connect();
         }

@@ -86,12 +86,12 @@ public class SocialLoginFragment extends Fragment implements View.OnClickListene
         buildView(view);
 
         //Check facebook login state
-        boolean fbLoggedIn=facebookLogin.isSingedIn();
+        boolean fbLoggedIn=facebookLogin.isSignedIn();
         //calling it is safe in onCreateView
         isSignedIn(SocialLogin.LOGIN_PROVIDER_FACEBOOK, fbLoggedIn, 0);
 
         if(!fbLoggedIn){
-            googleLogin.isSingedIn();
+            googleLogin.isSignedIn();
         }
 
 
@@ -191,7 +191,7 @@ public class SocialLoginFragment extends Fragment implements View.OnClickListene
                     player.setAvatar(EnumAvatar.getById(playerInfo.getAvatar()));
                     // The server account id comes from the X-ldia-usr response header, not from
                     // the body.
-                    player.setServerUserAccountId(response.header("X-ldia-usr"));
+                    player.setServerUserAccountId(response.header(GameRestClient.RESPONSE_HEADER_SERVER_USER_IDENT));
                     player.setServerUserAccountHash(playerInfo.getUsrHash());
                     player.setPropertiesMask(playerInfo.getPropertiesMask());
                     // The player hash is cleared and the server account fields above take its
@@ -221,7 +221,7 @@ public class SocialLoginFragment extends Fragment implements View.OnClickListene
                 }
                 // Error code 2005 is treated as already registered: the player is marked signed in
                 // and the data is fetched again.
-                if (errorMsg != null && errorMsg.getErrorCode() == 2005) {
+                if (errorMsg != null && errorMsg.getErrorCode() == ErrorMsg.ERROR_USER_ALREADY_REGISTERED) {
                     player.setSignedInReg(true);
                     playerManager.persist();
                     isSignedIn=true;

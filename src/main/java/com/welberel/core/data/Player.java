@@ -1,5 +1,6 @@
 package com.welberel.core.data;
 
+import com.welberel.config.Constants;
 import com.welberel.enums.EnumAvatar;
 
 import java.io.Serializable;
@@ -223,7 +224,7 @@ public class Player implements Serializable {
      */
     public boolean isKarmaLow() {
         // Karma of exactly 15 does not count as low.
-        return karma < 15;
+        return karma < Constants.MIN_KARMA_LOW;
     }
 
     @Override

@@ -1015,7 +1015,7 @@ public class GNDGameActivity extends AbstractGameActivity
         } else if (tag.equals("tag_color_palette_changed")) {
             colorPicker.setColorPalette((int)object);
         } else if (tag.equals("tag_msg_user_chosed_Word")) {
-            fgGame.getGame().setChoosenWord((String)object);
+            fgGame.getGame().setChosenWord((String)object);
         } else if (tag.equals("tag_dialog_game_list")) {
             //new game number was choosen, exit from current
             Integer selGameNo = (Integer)object;
