@@ -218,7 +218,7 @@ public abstract class Game {
     }
 
     public void reportDrawing(String drawingHash, boolean farOfEdge) {
-        wsClient.reportDrawig(currentGameHash, drawingHash, farOfEdge);
+        wsClient.reportDrawing(currentGameHash, drawingHash, farOfEdge);
     }
 
     /**

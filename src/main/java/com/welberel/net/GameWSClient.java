@@ -270,18 +270,18 @@ public class GameWSClient extends WSOKHttp {
         IgnorePlayerMessage msg = new IgnorePlayerMessage();
         msg.setSrcPlayer(playerHash);
         msg.setPublicId(reportType);
-        msg.setFlagIgnore((boolean) flagIgnore);
+        msg.setFlagIgnore(flagIgnore);
         if (gameNo != null)
             msg.setSrcGame(gameNo);
         AppLib.log(TAG, "IGNORE PLAYER");
         sendMessage(new Gson().toJson(msg));
     }
 
-    public void reportDrawig(String gameNo, String rateDrDrawingHash, boolean flagIgnoreAuhtor) {
+    public void reportDrawing(String gameNo, String drawingHash, boolean flagIgnoreAuthor) {
         DrawingReportMessage msg = new DrawingReportMessage();
         msg.setSrcPlayer(playerHash);
-        msg.setDrawingHash(rateDrDrawingHash);
-        msg.setFlagIgnoreAuthor((boolean) flagIgnoreAuhtor);
+        msg.setDrawingHash(drawingHash);
+        msg.setFlagIgnoreAuthor(flagIgnoreAuthor);
         if (gameNo != null)
             msg.setSrcGame(gameNo);
         AppLib.log(TAG, "REPORT DRAWING");

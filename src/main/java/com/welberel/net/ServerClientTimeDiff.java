@@ -35,7 +35,7 @@ public class ServerClientTimeDiff {
     private static int PING_INTERVAL = 1000;
 
     private static int MAX_AVERAGE_NETWORK_ROUNDTRIP_DELAY = 2000;
-    private static int MAX_NETOWRK_DELAY_COEF_OF_VARIATION_RATIO = 50;
+    private static int MAX_NETWORK_DELAY_COEF_OF_VARIATION_RATIO = 50;
     private static int REMOVE_CORNER_SAMPLES_CNT = 4;
 
     private OnCalculationCompleted calcCompletedListener;
@@ -180,7 +180,7 @@ public class ServerClientTimeDiff {
 
                 // Rejects the run if the round trip varies too much relative to its mean, or if
                 // the mean exceeds 2000 ms.
-                if(coefOfVariationRatio > MAX_NETOWRK_DELAY_COEF_OF_VARIATION_RATIO || meanNetworkDelay > MAX_AVERAGE_NETWORK_ROUNDTRIP_DELAY) {
+                if(coefOfVariationRatio > MAX_NETWORK_DELAY_COEF_OF_VARIATION_RATIO || meanNetworkDelay > MAX_AVERAGE_NETWORK_ROUNDTRIP_DELAY) {
                     if (AppLib.DEBUG) {
                         Log.e("network delay error", " measured with coef variation ration: " + String.valueOf(coefOfVariationRatio));
                     }

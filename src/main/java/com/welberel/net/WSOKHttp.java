@@ -36,7 +36,7 @@ public class WSOKHttp extends AbstractWSClient {
     /**
      * The optional JSON is sent as soon as the socket opens, before connectedListener is notified.
      */
-    protected void openSocket(String playerId, final String jsonSendWhenConencted) {
+    protected void openSocket(String playerId, final String jsonSendWhenConnected) {
         AppLib.log(AppLib.APP_TAG, "Opening socket");
         String url = getUrl("/socket/player/" + playerId);
 
@@ -63,8 +63,8 @@ public class WSOKHttp extends AbstractWSClient {
                         // Opening clears isDestroyed, so close and failure events for this socket
                         // trigger the failure handler again.
                         isDestroyed = false;
-                        if (jsonSendWhenConencted != null) {
-                            sendMessage(jsonSendWhenConencted);
+                        if (jsonSendWhenConnected != null) {
+                            sendMessage(jsonSendWhenConnected);
                         }
                         connectedListener.onConnected();
                     }

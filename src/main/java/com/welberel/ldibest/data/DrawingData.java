@@ -21,7 +21,7 @@ public class DrawingData {
      * Starts a new drawing with empty lists and no idDrawing, which stays null until setIdDrawing
      * is called.
      */
-    public DrawingData(String hash, WordData wordData, int videoWidth, int videoHeight, boolean flagPrivate) {
+    public DrawingData(String hash, WordData wordData, int canvasWidth, int canvasHeight, boolean flagPrivate) {
         
         this.hash = hash;
         this.wordData = wordData;
@@ -29,8 +29,8 @@ public class DrawingData {
         sketchActionList = new ArrayList<>();
         sketchPathDataList = new ArrayList<>();
         
-        this.canvasWidth = videoWidth;
-        this.canvasHeight = videoHeight;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
         flagCompleting = false;
         
         this.flagPrivate = flagPrivate;
@@ -141,12 +141,12 @@ public class DrawingData {
         
         switch(sa.getActionTypeId()) {
             // add path action
-            case 1:
+            case SketchAction.ACTION_TYPE_ADD_PATH:
                 addSketchPathData(((SketchAddPathAction)sa).getSketchPathData());
                 break;
                 
             // remove path action
-            case 2:
+            case SketchAction.ACTION_TYPE_REMOVE_PATH:
                 removeSketchPathData(((SketchRemovePathAction)sa).getNewSketchPathCount());
                 break;
         }

@@ -22,8 +22,8 @@ public class JsonSketchActionDecoder {
             // "2" for remove-path. JSON with another value cannot be decoded.
             RuntimeTypeAdapterFactory runtimeTypeAdapterFactory = RuntimeTypeAdapterFactory
                     .of(SketchAction.class, "actionTypeId");
-            runtimeTypeAdapterFactory.registerSubtype(SketchAddPathAction.class, "1");
-            runtimeTypeAdapterFactory.registerSubtype(SketchRemovePathAction.class, "2");
+            runtimeTypeAdapterFactory.registerSubtype(SketchAddPathAction.class, String.valueOf(SketchAction.ACTION_TYPE_ADD_PATH));
+            runtimeTypeAdapterFactory.registerSubtype(SketchRemovePathAction.class, String.valueOf(SketchAction.ACTION_TYPE_REMOVE_PATH));
 
             gson = new GsonBuilder()
                     .registerTypeAdapterFactory(runtimeTypeAdapterFactory)

@@ -33,8 +33,7 @@ public class Converters {
         try {
             // DatatypeFactory.newInstance is called on every conversion; any failure yields null
             // instead of an exception.
-            XMLGregorianCalendar xgc = DatatypeFactory.newInstance().newXMLGregorianCalendar(gcal);
-            return xgc;
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(gcal);
         } catch (Exception ex) {
             return null;
         }
@@ -62,8 +61,7 @@ public class Converters {
         }
 
         try {
-            XMLGregorianCalendar xgc = DatatypeFactory.newInstance().newXMLGregorianCalendar(gcalTz);
-            return xgc;
+            return DatatypeFactory.newInstance().newXMLGregorianCalendar(gcalTz);
         } catch (Exception ex) {
             return null;
         }
@@ -83,13 +81,11 @@ public class Converters {
     public static String xgcToStringNoTimezone(XMLGregorianCalendar xmlGc) throws Exception {
         // Changes the passed-in object: its timezone is cleared for the caller too.
         xmlGc.setTimezone(DatatypeConstants.FIELD_UNDEFINED);
-        String str = xmlGc.toString();
-        return str;
+        return xmlGc.toString();
     }
 
     public static XMLGregorianCalendar stringToXgcNoTimezone(String str) throws Exception {
-        XMLGregorianCalendar xgc = DatatypeFactory.newInstance().newXMLGregorianCalendar(str);
-        return xgc;
+        return DatatypeFactory.newInstance().newXMLGregorianCalendar(str);
     }
 
     public static String dateToString(Date d){

@@ -56,8 +56,8 @@ public class JsonMessageDecoder {
             // Sketch actions nested inside messages are resolved by actionTypeId: "1" means add
             // path and "2" means remove path.
             RuntimeTypeAdapterFactory<SketchAction> actionAdapterFactory = RuntimeTypeAdapterFactory.of(SketchAction.class, "actionTypeId");
-            actionAdapterFactory.registerSubtype(SketchAddPathAction.class, "1");
-            actionAdapterFactory.registerSubtype(SketchRemovePathAction.class, "2");
+            actionAdapterFactory.registerSubtype(SketchAddPathAction.class, String.valueOf(SketchAction.ACTION_TYPE_ADD_PATH));
+            actionAdapterFactory.registerSubtype(SketchRemovePathAction.class, String.valueOf(SketchAction.ACTION_TYPE_REMOVE_PATH));
 
             // create gson and register the registry with gson
             gson = new GsonBuilder()

@@ -4,7 +4,7 @@ import com.welberel.ldibest.socket.msg.SvrMessage;
 
 public class AccessDeniedMessage extends SvrMessage {
     public AccessDeniedMessage(){
-        super(2);
+        super(SvrMessage.MSG_ACCESS_DENIED);
     }
 
     /**
@@ -12,7 +12,7 @@ public class AccessDeniedMessage extends SvrMessage {
      * unset.
      */
     public AccessDeniedMessage(String pid){
-        super(2);
+        super(SvrMessage.MSG_ACCESS_DENIED);
         dstPlayer = pid;
     }
 }

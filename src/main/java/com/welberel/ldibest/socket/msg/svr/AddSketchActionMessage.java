@@ -11,11 +11,11 @@ public class AddSketchActionMessage extends SvrMessage {
     private SketchAction sketchAction;
 
     public AddSketchActionMessage(){
-        super(100);
+        super(SvrMessage.MSG_ADD_SKETCH_ACTION);
     }
 
     public AddSketchActionMessage(GameData gameData, PlayerData playerData, String drawingHash, int id, SketchAction sketchAction){
-        super(100);
+        super(SvrMessage.MSG_ADD_SKETCH_ACTION);
         dstGame = gameData.getGameHash();
         dstPlayer = playerData.getPlayerHash();
         this.drawingHash = drawingHash;
@@ -28,7 +28,7 @@ public class AddSketchActionMessage extends SvrMessage {
      * than one player.
      */
     public AddSketchActionMessage(GameData gameData, String drawingHash, int id, SketchAction sketchAction){
-        super(100);
+        super(SvrMessage.MSG_ADD_SKETCH_ACTION);
         dstGame = gameData.getGameHash();
         this.id = id;
         // Fields are assigned in a different order than the other constructor, which has no effect

@@ -13,7 +13,7 @@ public class GameListMessage extends SvrMessage {
     Map<Integer, Integer> playerCntMap;
 
     public GameListMessage() {
-        super(70);
+        super(SvrMessage.MSG_GAME_LIST);
         playerCntMap = new TreeMap<>();
     }
 
@@ -21,7 +21,7 @@ public class GameListMessage extends SvrMessage {
      * Targets a room by its URL key instead of a game or player.
      */
     public GameListMessage(RoomData roomData) {
-        super(70);
+        super(SvrMessage.MSG_GAME_LIST);
         dstRoom = roomData.getUrlKey();
         playerCntMap = new TreeMap<>();
     }

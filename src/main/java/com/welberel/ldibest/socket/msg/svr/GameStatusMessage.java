@@ -9,11 +9,11 @@ public class GameStatusMessage extends SvrMessage {
     private GameDataInfo gameDataInfo;
 
     public GameStatusMessage() {
-        super(60);
+        super(SvrMessage.MSG_GAME_STATUS);
     }
 
     public GameStatusMessage(GameData gameData, PlayerData playerData, GameDataInfo gameDataInfo) {
-        super(60);
+        super(SvrMessage.MSG_GAME_STATUS);
         this.gameDataInfo = gameDataInfo;
 
         setDstGame(gameData.getGameHash());

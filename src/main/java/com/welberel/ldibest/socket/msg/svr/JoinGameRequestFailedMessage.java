@@ -18,11 +18,11 @@ public class JoinGameRequestFailedMessage extends SvrMessage {
     private int reason; // one of the REASON_* constants
 
     public JoinGameRequestFailedMessage(){
-        super(14);
+        super(SvrMessage.MSG_JOIN_GAME_REQUEST_FAILED);
     }
 
     public JoinGameRequestFailedMessage(PlayerData pd, int reason){
-        super(14);
+        super(SvrMessage.MSG_JOIN_GAME_REQUEST_FAILED);
         dstPlayer = pd.getPlayerHash();
         this.reason = reason;
     }

@@ -10,11 +10,11 @@ public class JoinedGameMessage extends SvrMessage {
     private GameDataInfo gameDataInfo;
 
     public JoinedGameMessage(){
-        super(12);
+        super(SvrMessage.MSG_JOINED_GAME);
     }
 
     public JoinedGameMessage(PlayerData playerData){
-        super(12);
+        super(SvrMessage.MSG_JOINED_GAME);
 
         dstPlayer = playerData.getPlayerHash();
     }

@@ -12,11 +12,11 @@ public class MyJoinedGameListMessage extends SvrMessage {
     private List<GameDataInfo> gameDataInfoList;
 
     public MyJoinedGameListMessage() {
-        super(72);
+        super(SvrMessage.MSG_MY_JOINED_GAME_LIST);
     }
 
     public MyJoinedGameListMessage(PlayerData playerData) {
-        super(72);
+        super(SvrMessage.MSG_MY_JOINED_GAME_LIST);
 
         dstPlayer = playerData.getPlayerHash();
     }

@@ -9,11 +9,11 @@ public class MyJoinedGameMessage extends SvrMessage {
     private GameDataInfo gameDataInfo;
 
     public MyJoinedGameMessage() {
-        super(74);
+        super(SvrMessage.MSG_MY_JOINED_GAME);
     }
 
     public MyJoinedGameMessage(PlayerData playerData) {
-        super(74);
+        super(SvrMessage.MSG_MY_JOINED_GAME);
 
         dstPlayer = playerData.getPlayerHash();
     }

@@ -7,14 +7,14 @@ public class PongMessage extends SvrMessage {
     private long pingTs;
 
     public PongMessage() {
-        super(4);
+        super(SvrMessage.MSG_PONG);
     }
 
     /**
      * Carries the ping's timestamp back unchanged so the sender can measure round-trip time.
      */
     public PongMessage(long pingTs) {
-        super(4);
+        super(SvrMessage.MSG_PONG);
         this.pingTs = pingTs;
     }
 

@@ -11,7 +11,7 @@ public class SessionScoreTableMessage extends SvrMessage {
     private boolean defaultScore;
 
     public SessionScoreTableMessage() {
-        super(80);
+        super(SvrMessage.MSG_SESSION_SCORE_TABLE);
     }
 
     /**
@@ -19,7 +19,7 @@ public class SessionScoreTableMessage extends SvrMessage {
      * replaces the default empty list.
      */
     public SessionScoreTableMessage(List<ScoreData> scoreDataList, boolean defaultScore) {
-        super(80);
+        super(SvrMessage.MSG_SESSION_SCORE_TABLE);
         this.scoreDataList = scoreDataList;
         this.defaultScore = defaultScore;
     }

@@ -9,11 +9,11 @@ public class SketchOfferAcceptConfirmationMessage extends SvrMessage {
     private GameDataDrawInfo newGameDataInfo;
 
     public SketchOfferAcceptConfirmationMessage() {
-        super(32);
+        super(SvrMessage.MSG_SKETCH_OFFER_ACCEPT_CONFIRMATION);
     }
 
     public SketchOfferAcceptConfirmationMessage(GameData gameData, PlayerData playerData) {
-        super(32);
+        super(SvrMessage.MSG_SKETCH_OFFER_ACCEPT_CONFIRMATION);
 
         dstGame = gameData.getGameHash();
         dstPlayer = playerData.getPlayerHash();
