@@ -132,7 +132,7 @@ public class DRWBGame extends Game {
                     } else if (message instanceof AccessDeniedMessage) {
                         currentlyRunningHandler.post(new Runnable() {
                             public void run() {
-                                accessDeniedHendler();
+                                accessDeniedHandler();
                             }
                         });
                     } else if (message instanceof PongMessage) {
@@ -144,7 +144,7 @@ public class DRWBGame extends Game {
                     } else if (message instanceof MyJoinedGameMessage) {
                         currentlyRunningHandler.post(new Runnable() {
                             public void run() {
-                                myJoinedGameHanlder((MyJoinedGameMessage) message);
+                                myJoinedGameHandler((MyJoinedGameMessage) message);
                             }
                         });
                     } else if (message instanceof GameListMessage) {
@@ -164,7 +164,7 @@ public class DRWBGame extends Game {
         myDrawingHash = message.getDrawingHash();
     }
 
-    private void myJoinedGameHanlder(MyJoinedGameMessage message) {
+    private void myJoinedGameHandler(MyJoinedGameMessage message) {
         GameDataInfo gdi = message.getGameDataInfo();
 
         if (gdi != null) {
@@ -248,7 +248,7 @@ public class DRWBGame extends Game {
         // rating phase was missed.
         if (drawingsLoader == null) {
             ArrayList<String> drawings = (ArrayList<String>) gameDataInfo.getDrawingHashList();
-            drawingsLoader = new DrawingsLoader(drawings, 50);
+            drawingsLoader = new DrawingsLoader(drawings, PRELOAD_IMAGES_CNT);
         }
         updateUIGameOver();
     }
@@ -320,7 +320,7 @@ public class DRWBGame extends Game {
         if (myDrawingHash != null)
             drawings.remove(myDrawingHash);
 
-        drawingsLoader = new DrawingsLoader(drawings, 50);
+        drawingsLoader = new DrawingsLoader(drawings, PRELOAD_IMAGES_CNT);
 
         updateUIRatingDrawings(drawings);
     }
@@ -380,7 +380,7 @@ public class DRWBGame extends Game {
         return true;
     }
 
-    private void accessDeniedHendler() {
+    private void accessDeniedHandler() {
         Log.e(TAG, "ACCESS DENIED");
         FirebaseCrashlytics.getInstance().recordException(
                 new Exception("Websocket ACCESS DENIED"));

@@ -130,7 +130,7 @@ public class DRWBCPYGame extends Game {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                accessDeniedHendler();
+                                accessDeniedHandler();
                             }
                         });
                     } else if (message instanceof PongMessage) {
@@ -144,7 +144,7 @@ public class DRWBCPYGame extends Game {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                myJoinedGameHanlder((MyJoinedGameMessage) message);
+                                myJoinedGameHandler((MyJoinedGameMessage) message);
                             }
                         });
                     } else if (message instanceof GameListMessage) {
@@ -165,7 +165,7 @@ public class DRWBCPYGame extends Game {
         myDrawingHash = message.getDrawingHash();
     }
 
-    private void myJoinedGameHanlder(final MyJoinedGameMessage svrMessage) {
+    private void myJoinedGameHandler(final MyJoinedGameMessage svrMessage) {
         final GameDataInfo gameDataInfo = svrMessage.getGameDataInfo();
         if (gameDataInfo != null){
             // The server already placed the player in a game, so join it; otherwise ask to join by
@@ -255,7 +255,7 @@ public class DRWBCPYGame extends Game {
         if (drawingsLoader == null) {
             ArrayList<String> drawingsList = (ArrayList<String>) gameDataInfo.getDrawingHashList();
             // The loader is given the drawing list and the number 50.
-            drawingsLoader = new DrawingsLoader(drawingsList, 50);
+            drawingsLoader = new DrawingsLoader(drawingsList, PRELOAD_IMAGES_CNT);
         }
         updateUIGameOver();
     }
@@ -314,16 +314,16 @@ public class DRWBCPYGame extends Game {
         if (myDrawingHash != null) {
             drawingsList.remove(myDrawingHash);
         }
-        drawingsLoader = new DrawingsLoader(drawingsList, 50);
+        drawingsLoader = new DrawingsLoader(drawingsList, PRELOAD_IMAGES_CNT);
         updateUIRatingDrawings(drawingsList);
     }
 
-    public void updateUIGameStarts(final String wordlyToGuess) {
+    public void updateUIGameStarts(final String wordToGuess) {
         Helper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                   ((DRWBCPYGameUI) getGameUI()).startGameDrawing(wordlyToGuess, getTotalStatusTime(), getRemainingStatusTime());
+                   ((DRWBCPYGameUI) getGameUI()).startGameDrawing(wordToGuess, getTotalStatusTime(), getRemainingStatusTime());
                 } catch (Exception e) {
                 }
             }
@@ -373,7 +373,7 @@ public class DRWBCPYGame extends Game {
         });
     }
 
-    private void accessDeniedHendler() {
+    private void accessDeniedHandler() {
         Log.e(TAG, "ACCESS DENIED");
         FirebaseCrashlytics.getInstance().recordException(new Exception("Websocket ACCESS DENIED"));
         // After being refused, the client tries to join any game again.

@@ -163,14 +163,14 @@ public class GNDGame extends Game {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                myJoinedGameListHanlder((MyJoinedGameListMessage) message);
+                                myJoinedGameListHandler((MyJoinedGameListMessage) message);
                             }
                         });
                     } else if (message instanceof AccessDeniedMessage) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                accessDeniedHendler();
+                                accessDeniedHandler();
                             }
                         });
                     } else if (message instanceof PongMessage) {
@@ -184,7 +184,7 @@ public class GNDGame extends Game {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                myJoinedGameHanlder((MyJoinedGameMessage) message);
+                                myJoinedGameHandler((MyJoinedGameMessage) message);
                             }
                         });
                     } else if (message instanceof GameListMessage) {
@@ -208,7 +208,7 @@ public class GNDGame extends Game {
     /**
      * A null game info means the player is in no game, so a fresh join is requested.
      */
-    private void myJoinedGameHanlder(MyJoinedGameMessage message) {
+    private void myJoinedGameHandler(MyJoinedGameMessage message) {
         GameDataInfo gdInfo = message.getGameDataInfo();
         if (gdInfo != null) {
             cleanAndJoinNewGame(gdInfo.getId());
@@ -220,7 +220,7 @@ public class GNDGame extends Game {
     /**
      * Only the first listed game is rejoined; an empty or null list falls back to a fresh join.
      */
-    private void myJoinedGameListHanlder(MyJoinedGameListMessage message) {
+    private void myJoinedGameListHandler(MyJoinedGameListMessage message) {
         List<GameDataInfo> gdInfoList = message.getGameDataInfoList();
         if (gdInfoList != null && gdInfoList.size() > 0) {
             cleanAndJoinNewGame(gdInfoList.get(0).getId());
@@ -410,7 +410,7 @@ public class GNDGame extends Game {
         Helper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean isDrawOffferToMe = isDrawOfferToMe();
+                boolean isDrawOfferToMe = isDrawOfferToMe();
                 try {
                     String winnerId = null;
                     // The first player in the guessed list is shown as the winner; with no guesses
@@ -421,7 +421,7 @@ public class GNDGame extends Game {
                     String winnerName = getPlayerName(winnerId);
                     ((GNDGameUI) getGameUI()).gameOver(gameDataInfo.getWord(), winnerName,
                             getTotalStatusTime(), getRemainingStatusTime(), gameDataInfo.getGameFinishReason(),
-                            isDrawOffferToMe, gameDataInfo.getId());
+                            isDrawOfferToMe, gameDataInfo.getId());
                 } catch (Exception e) {
                 }
             }
@@ -453,7 +453,7 @@ public class GNDGame extends Game {
         });
     }
 
-    private void accessDeniedHendler() {
+    private void accessDeniedHandler() {
         Log.e(TAG, "ACCESS DENIED");
         FirebaseCrashlytics.getInstance().recordException(new Exception("Websocket ACCESS DENIED"));
         sendJoinGame(null, true);

@@ -21,6 +21,8 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import com.welberel.AppLib;
+import com.welberel.config.AbstractGameConfig;
+import com.welberel.config.Constants;
 import com.welberel.config.FirebaseConfigManager;
 import com.welberel.config.PreferencesManager;
 import com.welberel.config.ProdManager;
@@ -151,8 +153,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Only the two in-activity game fragments are unwound here. The DRWB tags belong to
         // separate activities, so back falls through to the default behaviour for them.
-        if (fgOnBackground.equals("tag_fragment_game_gnd")
-                        || fgOnBackground.equals("tag_fragment_game_htdrw")) {
+        if (fgOnBackground.equals(Constants.TAG_FRAGMENT_GAME_GND)
+                        || fgOnBackground.equals(Constants.TAG_FRAGMENT_GAME_HTDRW)) {
             // The tag has to be cleared before showMainFragment(), which picks the visible
             // container from fgOnBackground. If the order were reversed, the game fragment
             // container would stay visible.
@@ -163,7 +165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // hidden with its container. commitAllowingStateLoss lets this run even after state
             // has been saved.
             Fragment fg = getSupportFragmentManager()
-                    .findFragmentByTag("tag_fragment_game_gnd");
+                    .findFragmentByTag(Constants.TAG_FRAGMENT_GAME_GND);
 
             if (fg != null && fg.isAdded()) {
                 getSupportFragmentManager()
@@ -198,10 +200,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Passing null keeps GND in the in-activity fragment path instead of starting
         // GNDGameActivity.
         if(isConfigChange){
-            if(fgOnBackground.equals("tag_fragment_game_gnd")){
+            if(fgOnBackground.equals(Constants.TAG_FRAGMENT_GAME_GND)){
                 launchGameGND(null);
             }
-            else if(fgOnBackground.equals("tag_fragment_game_htdrw")){
+            else if(fgOnBackground.equals(Constants.TAG_FRAGMENT_GAME_HTDRW)){
                 launchGameHTDRW();
             }
         }
@@ -218,14 +220,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // During recreation the player fragment is recovered by the same tag it was added
             // under in the else branch. That tag is the only link between the two paths.
             fgUser = (PlayerFragment) getSupportFragmentManager().
-                    findFragmentByTag("tag_fragment_user");
+                    findFragmentByTag(Constants.TAG_FRAGMENT_USER);
         }
         else {
 
             fgUser = new PlayerFragment();
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.FragmentUser, fgUser, "tag_fragment_user")
+                    .replace(R.id.FragmentUser, fgUser, Constants.TAG_FRAGMENT_USER)
                     .commit();
         }
     }
@@ -326,24 +328,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onFragmentMessage(tag, data);
 
         // A server error closes the whole activity.
-        if(tag.equals("tag_dialog_server_error")){
+        if(tag.equals(Constants.TAG_FRAGMENT_DIALOG_SERVER_CONNECTIVITY_ERROR)){
             finish();
         }
-        else if(tag.equals("tag_show_message")){
+        else if(tag.equals(Constants.TAG_FRAGMENT_MSG_SHOW_MESSAGE)){
             showMessage((String) data);
         }
-        else if(tag.equals("tag_dialog_rewarded_video")){
+        else if(tag.equals(Constants.TAG_FRAGMENT_DIALOG_REWARDED_VIDEO)){
             boolean wantToWatch = (Boolean) data;
 
             if(wantToWatch){
                 playRewardedVideo();
             }
         }
-        else if(tag.equals("tag_msg_quit_gnd_fragment") || tag.equals("tag_msg_quit_htdrw_fragment")){
+        else if(tag.equals(Constants.TAG_FRAGMENT_MSG_QUIT_GND_FRAGMENT) || tag.equals(Constants.TAG_FRAGMENT_MSG_QUIT_HTDRW_FRAGMENT)){
             onBackPressed();
             showMessage(getString(R.string.err_internet_connectivity));
         }
-        else if(tag.equals("tag_msg_inet_connectivity")){
+        else if(tag.equals(Constants.TAG_FRAGMENT_MSG_INET_CONNECTIVITY_ERROR)){
             showMessage(getString(R.string.err_internet_connectivity));
         }
     }
@@ -449,13 +451,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String gameIdent = roomIdent.substring(0, roomIdent.indexOf("/"));
                 roomIdent = roomIdent.substring(roomIdent.indexOf("/") + 1);
 
-                if(gameType.equals("best")){
+                if(gameType.equals(AbstractGameConfig.GAME_SUBDOMAIN_BEST)){
                     launchGameDRWB(new GameRoomIdent(roomIdent, gameIdent));
                 }
-                else if(gameType.equals("copy")){
+                else if(gameType.equals(AbstractGameConfig.GAME_SUBDOMAIN_COPY)){
                     launchGameDRWBCPY(new GameRoomIdent(roomIdent, gameIdent));
                 }
-                else if(gameType.equals("guess")){
+                else if(gameType.equals(AbstractGameConfig.GAME_SUBDOMAIN_GUESS)){
 
                     Integer roundIdx = null;
                     // Guess links need a "-" separating the lobby mode from the room. Without one,
@@ -491,8 +493,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             iLogo.setVisibility(View.VISIBLE);
         }
-        else if(fgOnBackground.equals("tag_fragment_game_gnd")
-                || fgOnBackground.equals("tag_fragment_game_htdrw")){
+        else if(fgOnBackground.equals(Constants.TAG_FRAGMENT_GAME_GND)
+                || fgOnBackground.equals(Constants.TAG_FRAGMENT_GAME_HTDRW)){
             contFragmentMain.setVisibility(View.VISIBLE);
             contGameSelection.setVisibility(View.GONE);
 
@@ -517,16 +519,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if(gameRoomIdent != null){
             Intent intent = new Intent(this, GNDGameActivity.class);
-            intent.putExtra("game_ident", gameRoomIdent);
+            intent.putExtra(Constants.BUNDLE_GAME_IDENT_OBJECT, gameRoomIdent);
             startActivityWithAnim(intent);
         }
         else{
             // Only the in-activity fragment is on this screen; a game in its own activity is not.
-            fgOnBackground = "tag_fragment_game_gnd";
+            fgOnBackground = Constants.TAG_FRAGMENT_GAME_GND;
             showMainFragment();
 
             Fragment fragment =
-                    (GNDMainFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_game_gnd");
+                    (GNDMainFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GAME_GND);
 
             if(fragment != null) {
 
@@ -545,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.FragmentMain, fragment, "tag_fragment_game_gnd")
+                    .replace(R.id.FragmentMain, fragment, Constants.TAG_FRAGMENT_GAME_GND)
                     .commit();
 
         }
@@ -563,12 +565,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         AppLib.setGameConfig(new DRWBGameConfig());
-        fgOnBackground = "tag_fragment_game_drwb";
+        fgOnBackground = Constants.TAG_FRAGMENT_GAME_DRWB;
 
         Intent intent = new Intent(this, DRWBGameActivity.class);
 
         if(gameRoomIdent != null){
-            intent.putExtra("game_ident", gameRoomIdent);
+            intent.putExtra(Constants.BUNDLE_GAME_IDENT_OBJECT, gameRoomIdent);
         }
 
         startActivityWithAnim(intent);
@@ -582,12 +584,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         AppLib.setGameConfig(new DRWBCPYGameConfig());
-        fgOnBackground = "tag_fragment_game_drwbcpy";
+        fgOnBackground = Constants.TAG_FRAGMENT_GAME_DRWBCPY;
 
         Intent intent = new Intent(this, DRWBCPYGameActivity.class);
 
         if(gameRoomIdent != null){
-            intent.putExtra("game_ident", gameRoomIdent);
+            intent.putExtra(Constants.BUNDLE_GAME_IDENT_OBJECT, gameRoomIdent);
         }
 
         startActivityWithAnim(intent);
@@ -604,11 +606,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        fgOnBackground = "tag_fragment_game_htdrw";
+        fgOnBackground = Constants.TAG_FRAGMENT_GAME_HTDRW;
         showMainFragment();
 
         Fragment fragment =
-                (HTDRWMainFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_game_htdrw");
+                (HTDRWMainFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GAME_HTDRW);
 
         if(fragment != null) {
 
@@ -625,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.FragmentMain, fragment, "tag_fragment_game_htdrw")
+                .replace(R.id.FragmentMain, fragment, Constants.TAG_FRAGMENT_GAME_HTDRW)
                 .commit();
     }
 
@@ -637,15 +639,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 int title2, int text2, int img2, int title3, int text3, int img3){
 
         Bundle args = new Bundle();
-        args.putInt("dialog_lbl1", title1);
-        args.putInt("dialog_lbl2", title2);
-        args.putInt("dialog_lbl3", title3);
-        args.putInt("dialog_text1", text1);
-        args.putInt("dialog_text2", text2);
-        args.putInt("dialog_text3", text3);
-        args.putInt("dialog_img1", img1);
-        args.putInt("dialog_img2", img2);
-        args.putInt("dialog_img3", img3);
+        args.putInt(Constants.BUNDLE_DIALOG_LBL1, title1);
+        args.putInt(Constants.BUNDLE_DIALOG_LBL2, title2);
+        args.putInt(Constants.BUNDLE_DIALOG_LBL3, title3);
+        args.putInt(Constants.BUNDLE_DIALOG_TEXT1, text1);
+        args.putInt(Constants.BUNDLE_DIALOG_TEXT2, text2);
+        args.putInt(Constants.BUNDLE_DIALOG_TEXT3, text3);
+        args.putInt(Constants.BUNDLE_DIALOG_IMG1, img1);
+        args.putInt(Constants.BUNDLE_DIALOG_IMG2, img2);
+        args.putInt(Constants.BUNDLE_DIALOG_IMG3, img3);
 
         DialogHelp dialog = new DialogHelp();
         dialog.setCancelable(true);
@@ -682,7 +684,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        dialog.show(getSupportFragmentManager(), "tag_dialog_rewarded_video");
+        dialog.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_REWARDED_VIDEO);
     }
 
 

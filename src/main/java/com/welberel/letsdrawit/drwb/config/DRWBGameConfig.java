@@ -8,6 +8,6 @@ import com.welberel.config.AbstractGameConfig;
 public class DRWBGameConfig extends AbstractGameConfig {
 
     public DRWBGameConfig() {
-        super("LetsDrawItBest");
+        super(AbstractGameConfig.GAME_DRAW_BEST);
     }
 }

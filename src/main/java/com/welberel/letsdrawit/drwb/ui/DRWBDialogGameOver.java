@@ -12,6 +12,7 @@ import at.grabner.circleprogress.CircleProgressView;
 import at.grabner.circleprogress.TextMode;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.letsdrawit.R;
 import com.welberel.ui.dialog.AbstractDialogFragment;
 import com.welberel.ui.fragment.BestDrawingsFragment;
@@ -48,9 +49,9 @@ public class DRWBDialogGameOver extends AbstractDialogFragment implements View.O
 		boolean showRating = false;
 		// With no arguments the timer starts from zero and the best drawings are shown.
 		if (b != null) {
-			timeMax = b.getLong("time_max");
-			timeCurrent = b.getLong("time_current");
-			showRating = b.getBoolean("flag_show_rating");
+			timeMax = b.getLong(Constants.BUNDLE_TIME_MAX);
+			timeCurrent = b.getLong(Constants.BUNDLE_TIME_CURRENT);
+			showRating = b.getBoolean(Constants.BUNDLE_FLAG_SHOW_RATING);
 		}
 
 		// Views must be looked up before updateTimer and the show methods, which use the fields
@@ -114,7 +115,7 @@ public class DRWBDialogGameOver extends AbstractDialogFragment implements View.O
 	 */
 	public void showDrawingsToRate() {
 		RateDrawingsFragment rateDrawingFragment = (RateDrawingsFragment) getChildFragmentManager()
-				.findFragmentByTag("tag_fragment_rate_drawings");
+				.findFragmentByTag(Constants.TAG_FRAGMENT_RATE_DRAWINGS);
 		// An existing fragment that is still added also falls into the else branch and gets
 		// replaced by a new instance.
 		if (rateDrawingFragment != null && !rateDrawingFragment.isAdded()) {
@@ -124,7 +125,7 @@ public class DRWBDialogGameOver extends AbstractDialogFragment implements View.O
 		} else {
 			rateDrawingFragment = new RateDrawingsFragment();
 			getChildFragmentManager().beginTransaction()
-					.replace(R.id.Drawings, rateDrawingFragment, "tag_fragment_rate_drawings")
+					.replace(R.id.Drawings, rateDrawingFragment, Constants.TAG_FRAGMENT_RATE_DRAWINGS)
 					.commit();
 
 		}
@@ -136,10 +137,10 @@ public class DRWBDialogGameOver extends AbstractDialogFragment implements View.O
 	 */
 	public void showBestDrawings() {
 		rlContRatingFinished.setVisibility(View.GONE);
-		detachFragment("tag_fragment_rate_drawings");
+		detachFragment(Constants.TAG_FRAGMENT_RATE_DRAWINGS);
 
 		BestDrawingsFragment fragment = (BestDrawingsFragment) getChildFragmentManager()
-				.findFragmentByTag("tag_fragment_best_drawings");
+				.findFragmentByTag(Constants.TAG_FRAGMENT_BEST_DRAWINGS);
 		if (fragment != null && !fragment.isAdded()) {
 			getChildFragmentManager().beginTransaction()
 					.attach(fragment).commit();
@@ -147,7 +148,7 @@ public class DRWBDialogGameOver extends AbstractDialogFragment implements View.O
 		} else {
 			fragment = new BestDrawingsFragment();
 			getChildFragmentManager().beginTransaction()
-					.replace(R.id.Drawings, fragment, "tag_fragment_best_drawings")
+					.replace(R.id.Drawings, fragment, Constants.TAG_FRAGMENT_BEST_DRAWINGS)
 					.commit();
 
 		}
@@ -161,7 +162,7 @@ public class DRWBDialogGameOver extends AbstractDialogFragment implements View.O
 	 * finished panel.
 	 */
 	public void showRatingFinished() {
-		detachFragment("tag_fragment_rate_drawings");
+		detachFragment(Constants.TAG_FRAGMENT_RATE_DRAWINGS);
 		tRateSketchTitle.setVisibility(View.GONE);
 		tRateSketchDescription.setVisibility(View.GONE);
 		rlContRatingFinished.setVisibility(View.VISIBLE);

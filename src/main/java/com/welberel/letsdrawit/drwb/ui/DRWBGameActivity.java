@@ -21,6 +21,7 @@ import at.grabner.circleprogress.CircleProgressView;
 import at.grabner.circleprogress.TextMode;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.config.PreferencesManager;
 import com.welberel.config.ProdManager;
 import com.welberel.core.PlayerManager;
@@ -101,17 +102,17 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
 
         if (savedInstanceState != null) {
             isConfigChange = true;
-            gameStatus = savedInstanceState.getInt("saved_game_status", -1);
-            textGuessedWord = savedInstanceState.getString("saved_text_guessed_word", "");
-            timerTimeTotal = savedInstanceState.getLong("saved_timer_time_total", 0);
-            timerTimeRemaining = savedInstanceState.getLong("saved_timer_time_remaining", 0);
-            prevGameHash = savedInstanceState.getString("saved_game_hash", null);
-            penColor = savedInstanceState.getInt("saved_pen_color", 0);
-            dialogVarWords = (HashMap<String, String>) savedInstanceState.getSerializable("saved_words");
-            dialogVarTimeMax = savedInstanceState.getLong("saved_time_max");
+            gameStatus = savedInstanceState.getInt(SAVED_GAME_STATUS, -1);
+            textGuessedWord = savedInstanceState.getString(SAVED_TEXT_GUESSED_WORD, "");
+            timerTimeTotal = savedInstanceState.getLong(SAVED_TIMER_TIME_TOTAL, 0);
+            timerTimeRemaining = savedInstanceState.getLong(SAVED_TIMER_TIME_REMAINING, 0);
+            prevGameHash = savedInstanceState.getString(SAVED_GAME_HASH, null);
+            penColor = savedInstanceState.getInt(SAVED_PEN_COLOR, 0);
+            dialogVarWords = (HashMap<String, String>) savedInstanceState.getSerializable(SAVED_WORDS);
+            dialogVarTimeMax = savedInstanceState.getLong(SAVED_TIME_MAX);
             // This value has already had the elapsed time taken off in onSaveInstanceState, so it
             // can be handed straight to the recreated game-over dialog.
-            dialogVarTimeCurrent = savedInstanceState.getLong("saved_time_current"); // already reduced by the elapsed time in onSaveInstanceState
+            dialogVarTimeCurrent = savedInstanceState.getLong(SAVED_TIME_CURRENT); // already reduced by the elapsed time in onSaveInstanceState
         }
 
         // Is Portrait detection and Drawers set
@@ -119,7 +120,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
 
         Bundle extras = getIntent().getExtras();
         if(extras != null)
-            gameRoomIdentObj = (GameRoomIdent) extras.getSerializable("game_ident");
+            gameRoomIdentObj = (GameRoomIdent) extras.getSerializable(Constants.BUNDLE_GAME_IDENT_OBJECT);
 
         buildFragments();
         buildView();
@@ -141,11 +142,11 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         }
 
         // 5 = choosing word, 6 = rating drawings, 4 = game over
-        if(gameStatus == 5 && dialogVarWords != null) {
+        if(gameStatus == GAME_STATUS_CHOOSING_WORD && dialogVarWords != null) {
             createDialogChooseWord(dialogVarWords);
-        } else if(gameStatus == 6) {
+        } else if(gameStatus == GAME_STATUS_RATING_DRAWINGS) {
             createDialogGameOver(dialogVarTimeMax, dialogVarTimeCurrent, true);
-        } else if(gameStatus == 4) {
+        } else if(gameStatus == GAME_STATUS_FINISHED) {
             createDialogGameOver(dialogVarTimeMax, dialogVarTimeCurrent, false);
         }
     }
@@ -187,17 +188,17 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         super.onSaveInstanceState(savedInstanceState);
 
         // Game state
-        savedInstanceState.putInt("saved_game_status", gameStatus);
-        savedInstanceState.putString("saved_text_guessed_word", tGuessedWord.getText().toString());
+        savedInstanceState.putInt(SAVED_GAME_STATUS, gameStatus);
+        savedInstanceState.putString(SAVED_TEXT_GUESSED_WORD, tGuessedWord.getText().toString());
         // Timer
-        savedInstanceState.putLong("saved_timer_time_total", timer.getTotalTime());
-        savedInstanceState.putLong("saved_timer_time_remaining", timer.getRemainingTime());
+        savedInstanceState.putLong(SAVED_TIMER_TIME_TOTAL, timer.getTotalTime());
+        savedInstanceState.putLong(SAVED_TIMER_TIME_REMAINING, timer.getRemainingTime());
         // If the pad is missing, the pen color is saved as 0.
-        savedInstanceState.putInt("saved_pen_color", signaturePad != null ? signaturePad.getPenColor() : 0);
+        savedInstanceState.putInt(SAVED_PEN_COLOR, signaturePad != null ? signaturePad.getPenColor() : 0);
         // Dialog Choose Word
-        savedInstanceState.putSerializable("saved_words", dialogVarWords);
+        savedInstanceState.putSerializable(SAVED_WORDS, dialogVarWords);
         // Dialog GameOver
-        savedInstanceState.putLong("saved_time_max", dialogVarTimeMax);
+        savedInstanceState.putLong(SAVED_TIME_MAX, dialogVarTimeMax);
         long timeCurrent = dialogVarTimeCurrent;
         long lastTimeCurr = 0;
         // The game-over countdown keeps running while the activity is gone, so the time elapsed
@@ -207,10 +208,10 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
             lastTimeCurr = System.currentTimeMillis() - lastdialogVarTimeCurrent;
             timeCurrent -= lastTimeCurr;
         }
-        savedInstanceState.putLong("saved_time_current", timeCurrent);
+        savedInstanceState.putLong(SAVED_TIME_CURRENT, timeCurrent);
         // Save current game hash
         if(fgGame.getGame() != null) {
-            savedInstanceState.putString("saved_game_hash", fgGame.getGame().getCurrentGameHash());
+            savedInstanceState.putString(SAVED_GAME_HASH, fgGame.getGame().getCurrentGameHash());
         }
     }
 
@@ -318,7 +319,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         });
         signaturePad.setVisibility(View.VISIBLE);
         // Drawing is enabled only while this user draws (status 2)
-        if(gameStatus == 2) {
+        if(gameStatus == GAME_STATUS_RUNNING) {
             signaturePad.setEnabled(true);
         } else {
             signaturePad.setEnabled(false);
@@ -466,7 +467,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         // The pickers are shown only in statuses 2 and 3. pickersPortrait and drawerPickers are
         // set only in their own orientation builder, which is why the orientation is checked
         // first.
-        if(gameStatus == 2 || gameStatus == 3) {
+        if(gameStatus == GAME_STATUS_RUNNING || gameStatus == GAME_STATUS_FINISHING) {
             if(isPortraitOrientation) {
                 pickersPortrait.setVisibility(View.VISIBLE);
             } else {
@@ -481,33 +482,33 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
     private void buildFragments() {
         // Recover Fragments after the config change
         if(isConfigChange) {
-            fgChat = (ChatFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_guess");
-            fgPlayers = (PlayerListFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_player_list");
-            fgGame = (DRWBGameFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_game");
-            fgTopMenu = (TopMenuFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_menu");
+            fgChat = (ChatFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GUESS);
+            fgPlayers = (PlayerListFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_PLAYER_LIST);
+            fgGame = (DRWBGameFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GAME);
+            fgTopMenu = (TopMenuFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_MENU);
         // New Activity started
         } else {
             // Guess Fragment
             fgChat = new ChatFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgChat, "tag_fragment_guess").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgChat, Constants.TAG_FRAGMENT_GUESS).commit();
 
             // Player list fragment
             fgPlayers = new PlayerListFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.FragmentPlayers, fgPlayers, "tag_fragment_player_list").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.FragmentPlayers, fgPlayers, Constants.TAG_FRAGMENT_PLAYER_LIST).commit();
 
             // Game Fragment
             fgGame = new DRWBGameFragment();
             // The game fragment has no view and is added only by tag, which is how it is found
             // again after a recreation.
-            getSupportFragmentManager().beginTransaction().add(fgGame, "tag_fragment_game").commit();
+            getSupportFragmentManager().beginTransaction().add(fgGame, Constants.TAG_FRAGMENT_GAME).commit();
 
             // TopMenu
             fgTopMenu = new TopMenuFragment();
             Bundle args = new Bundle();
-            args.putBoolean("topmenufragment_is_main", true);
-            args.putSerializable("game_ident", gameRoomIdentObj);
+            args.putBoolean(Constants.BUNDLE_TOPMENUFRAGMENT_MULTIPLAYER_GAME, true);
+            args.putSerializable(Constants.BUNDLE_GAME_IDENT_OBJECT, gameRoomIdentObj);
             fgTopMenu.setArguments(args);
-            getSupportFragmentManager().beginTransaction().replace(R.id.FrgmentTopMenu, fgTopMenu, "tag_fragment_menu").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.FrgmentTopMenu, fgTopMenu, Constants.TAG_FRAGMENT_MENU).commit();
         }
     }
 
@@ -567,7 +568,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         mLastClickTime = SystemClock.elapsedRealtime();
 
         // Undoing a path is allowed only while this user is drawing.
-        if (v.getId() == R.id.ButtonRemoveSketchPath && gameStatus == 2) {
+        if (v.getId() == R.id.ButtonRemoveSketchPath && gameStatus == GAME_STATUS_RUNNING) {
             fgGame.getGame().removeSketchPath();
         } else if (v.getId() == R.id.ImgColorPalette) {
             openColorPaletteDialog();
@@ -626,10 +627,10 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
     public synchronized void startGameDrawing(final String text, final long timerTimeTotal, long timerTimeRemaining) {
         // Each state change returns early if the status is already set, so repeated server
         // notifications do not restart the timer or recreate dialogs.
-        if(gameStatus == 2) {
+        if(gameStatus == GAME_STATUS_RUNNING) {
             return;
         }
-        gameStatus = 2;
+        gameStatus = GAME_STATUS_RUNNING;
 
         removeDialogs();
         tGuessedWord.setText(text);
@@ -651,10 +652,10 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
     public synchronized void updateUIShowChooseWordDialog(final Map<String, String> words) {
         // The choose-word dialog is not shown while the activity is paused. The status stays
         // unchanged, so a later call can still show it.
-        if(isActivityPaused || gameStatus == 5) {
+        if(isActivityPaused || gameStatus == GAME_STATUS_CHOOSING_WORD) {
             return;
         }
-        gameStatus = 5;
+        gameStatus = GAME_STATUS_CHOOSING_WORD;
 
         if(dialogGameOver != null) {
             dialogGameOver.dismiss();
@@ -672,10 +673,10 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
      */
     @Override
     public synchronized void gameFinished() {
-        if(gameStatus == 4) {
+        if(gameStatus == GAME_STATUS_FINISHED) {
             return;
         }
-        gameStatus = 4;
+        gameStatus = GAME_STATUS_FINISHED;
 
         // Clear Canvas and wordGuess texts
         clearDrawingArea();
@@ -688,10 +689,10 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
      */
     @Override
     public synchronized void waiting4Players(String text) {
-        if(gameStatus == 1) {
+        if(gameStatus == GAME_STATUS_CONNECTING) {
             return;
         }
-        gameStatus = 1;
+        gameStatus = GAME_STATUS_CONNECTING;
 
         removeDialogs();
         progressBar(View.VISIBLE);
@@ -705,10 +706,10 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
      */
     @Override
     public void rateDrawings(long timeMax, long timeCurrent) {
-        if(gameStatus == 6) {
+        if(gameStatus == GAME_STATUS_RATING_DRAWINGS) {
             return;
         }
-        gameStatus = 6;
+        gameStatus = GAME_STATUS_RATING_DRAWINGS;
 
         // Clear Canvas and wordGuess texts
         clearDrawingArea();
@@ -726,10 +727,10 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
      */
     @Override
     public void gameOver(long timeMax, long timeCurrent) {
-        if(gameStatus == 4) {
+        if(gameStatus == GAME_STATUS_FINISHED) {
             return;
         }
-        gameStatus = 4;
+        gameStatus = GAME_STATUS_FINISHED;
 
         signaturePad.setEnabled(false);
 
@@ -758,14 +759,14 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         lastdialogVarTimeCurrent = System.currentTimeMillis();
 
         Bundle args = new Bundle();
-        args.putLong("time_max", timeMax);
-        args.putLong("time_current", timeCurrent);
-        args.putBoolean("flag_show_rating", show);
+        args.putLong(Constants.BUNDLE_TIME_MAX, timeMax);
+        args.putLong(Constants.BUNDLE_TIME_CURRENT, timeCurrent);
+        args.putBoolean(Constants.BUNDLE_FLAG_SHOW_RATING, show);
 
         // Show gameover UI and start timer
         dialogGameOver = new DRWBDialogGameOver();
         dialogGameOver.setArguments(args);
-        dialogGameOver.show(getSupportFragmentManager(), "tag_dialog_game_over");
+        dialogGameOver.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_GAME_OVER);
         dialogGameOver.setGameHash(getGame().getCurrentGameHash());
     }
 
@@ -774,11 +775,11 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         dialogVarWords = words;
 
         final Bundle args = new Bundle();
-        args.putSerializable("list", words);
+        args.putSerializable(Constants.BUNDLE_WORD_LIST, words);
 
         dialogChooseWord = new DialogChooseWord();
         dialogChooseWord.setArguments(args);
-        dialogChooseWord.show(getSupportFragmentManager(), "tag_dialog_choose_word");
+        dialogChooseWord.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_CHOOSE_WORD);
     }
 
 
@@ -788,7 +789,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
 
     @Override
     public synchronized void updateUIChangeTopBarText(String text) {
-        if(gameStatus != 2) {
+        if(gameStatus != GAME_STATUS_RUNNING) {
             return;
         }
         if(text != null) {
@@ -818,12 +819,12 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
      */
     private void removeDialogs() {
         // Try to remove DialogChooseWord (not when page is paused this is handled by onPause)
-        if(dialogChooseWord != null && gameStatus != 3 && !isActivityPaused) {
+        if(dialogChooseWord != null && gameStatus != GAME_STATUS_FINISHING && !isActivityPaused) {
             dialogChooseWord.dismiss();
         }
 
         // Try to remove DialogGameOver (not when page is paused this is handled by onPause)
-        if(dialogGameOver != null && gameStatus != 3 && !isActivityPaused) {
+        if(dialogGameOver != null && gameStatus != GAME_STATUS_FINISHING && !isActivityPaused) {
             dialogGameOver.dismiss();
         }
     }
@@ -837,25 +838,25 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
         super.onFragmentMessage(TAG, data);
 
         // Views attached => now is possible to make some Async operations
-        if(TAG.equals("tag_fragment_guess")) {
+        if(TAG.equals(Constants.TAG_FRAGMENT_GUESS)) {
             asyncTaskBuilderCompleted();
 
-        } else if(TAG.equals("tag_fragment_player_list")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_PLAYER_LIST)) {
             asyncTaskBuilderCompleted();
 
-        } else if(TAG.equals("tag_close_players_drawer")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_PLAYERS_DRAWER)) {
             openClosePlayersDrawer();
 
-        } else if(TAG.equals("tag_show_message")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_SHOW_MESSAGE)) {
             bottomMessage(false, (String) data, 3000);
 
-        } else if(TAG.equals("tag_fragment_dialog_user_kicked_off")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_DIALOG_USER_KICKED_OFF)) {
             finish();
 
-        } else if(TAG.equals("tag_quit_activity")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_QUIT_ACTIVITY)) {
             finish();
 
-        } else if(TAG.equals("tag_dialog_preferences")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_DIALOG_PREFERENCES)) {
             // Preferences changed: apply custom keyboard setting
             if(PreferencesManager.getInstance().isCustomKeyboardOn()) {
                 registerKeyboard(R.id.MyKeyboard, R.id.ContNewMessage, chatEditText);
@@ -863,12 +864,12 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
                 unregisterKeyboard();
             }
 
-        } else if(TAG.equals("tag_color_palette_changed")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_COLOR_PALETTE_CHANGED)) {
             int dialogColor = (int) data;
             colorPicker.setColorPalette(dialogColor);
 
         // USER SKETCHER: User selected the word to draw
-        } else if(TAG.equals("tag_msg_user_chosed_Word")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_USER_CHOSEN_WORD)) {
             fgGame.getGame().setChoosingWord((String) data);
             // The word is chosen, so a recreation before the drawing state reopens no choice.
             dialogVarWords = null;
@@ -877,7 +878,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
             tGuessedWord.setText("");
 
         // User changed room in drawer
-        } else if(TAG.equals("tag_dialog_game_list")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_DIALOG_GAME_LIST)) {
             Integer gameNo = (Integer) data;
             // The numbers are compared by value because the Integer is unboxed against the int
             // game number. Rejoining the game already being played is skipped, and the status is
@@ -888,13 +889,13 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
             }
 
         // User finished rating drawings in the current game
-        } else if(TAG.equals("tag_msg_close_rate_drawings")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_RATE_DRAWINGS)) {
             if(dialogGameOver != null) {
                 dialogGameOver.showRatingFinished();
             }
 
         // HSV Picker Color Changed
-        } else if(TAG.equals("tag_dialog_hsv_color_picker")) {
+        } else if(TAG.equals(Constants.TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER)) {
             int dialogColor = (int) data;
             signaturePad.setPenColor(dialogColor);
             brushPicker.changeColor(dialogColor);

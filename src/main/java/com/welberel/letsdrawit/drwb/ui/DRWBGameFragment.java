@@ -9,15 +9,15 @@ import com.welberel.ui.fragment.GameFragment;
  */
 public class DRWBGameFragment extends GameFragment {
 
-	public void createGame(final Integer gameNo, final String rcode, final int prevStatus,
-			final int nextStatus, final String gameInfo) {
+	public void createGame(final Integer gameNo, final String roomHash, final int canvasWidth,
+			final int canvasHeight, final String prevGameHash) {
 		// The first call builds the game and uses the join arguments; later calls ignore them and
-		// pass only gameInfo.
+		// pass only prevGameHash.
 		if (game == null) {
 			game = new DRWBGame(this);
-			initGame(gameNo, rcode, prevStatus, nextStatus);
+			initGame(gameNo, roomHash, canvasWidth, canvasHeight);
 		} else {
-			updateGame(gameInfo);
+			updateGame(prevGameHash);
 		}
 	}
 

@@ -8,6 +8,6 @@ public class DRWBCPYGameConfig extends AbstractGameConfig {
      * Passes the game name as the configuration key to the base class.
      */
     public DRWBCPYGameConfig() {
-        super("LetsDrawItCopy");
+        super(AbstractGameConfig.GAME_DRAW_BEST_COPY);
     }
 }

@@ -1,5 +1,6 @@
 package com.welberel.letsdrawit.drwbcpy.ui;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.config.PreferencesManager;
 import com.welberel.config.ProdManager;
 import com.welberel.core.PlayerManager;
@@ -37,6 +39,7 @@ import com.welberel.letsdrawit.drwbcpy.DRWBCPYGameUI;
 import com.welberel.libs.utils.Helper;
 import com.welberel.libs.widgets.MyDrawerLayout;
 import com.welberel.net.AbstractRestClientOKHttp;
+import com.welberel.net.GameRestClient;
 import com.welberel.ui.AbstractGameActivity;
 import com.welberel.ui.dialog.DialogChoosePicture;
 import com.welberel.ui.dialog.OnFragmentInteractionListener;
@@ -110,23 +113,23 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		// without waiting for the server.
 		if (savedInstanceState != null) {
 			isConfigChange = true;
-			gameStatus = savedInstanceState.getInt("saved_game_status", -1);
-			textGuessedWord = savedInstanceState.getString("saved_text_guessed_word", "");
-			timerTimeTotal = savedInstanceState.getLong("saved_timer_time_total", 0);
-			timerTimeRemaining = savedInstanceState.getLong("saved_timer_time_remaining", 0);
-			prevGameHash = savedInstanceState.getString("saved_game_hash", null);
-			penColor = savedInstanceState.getInt("saved_pen_color", 0);
-			imagesToSelectFrom = savedInstanceState.getStringArray("saved_images_to_select_from");
-			timeMax = savedInstanceState.getLong("saved_time_max");
-			timeCurrent = savedInstanceState.getLong("saved_time_current");
+			gameStatus = savedInstanceState.getInt(SAVED_GAME_STATUS, -1);
+			textGuessedWord = savedInstanceState.getString(SAVED_TEXT_GUESSED_WORD, "");
+			timerTimeTotal = savedInstanceState.getLong(SAVED_TIMER_TIME_TOTAL, 0);
+			timerTimeRemaining = savedInstanceState.getLong(SAVED_TIMER_TIME_REMAINING, 0);
+			prevGameHash = savedInstanceState.getString(SAVED_GAME_HASH, null);
+			penColor = savedInstanceState.getInt(SAVED_PEN_COLOR, 0);
+			imagesToSelectFrom = savedInstanceState.getStringArray(SAVED_IMAGES_TO_SELECT_FROM);
+			timeMax = savedInstanceState.getLong(SAVED_TIME_MAX);
+			timeCurrent = savedInstanceState.getLong(SAVED_TIME_CURRENT);
 		}
 
 		// Configuration orientation value 1 is portrait.
-		isPortraitOrientation = getResources().getConfiguration().orientation == 1;
+		isPortraitOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) {
-			gameRoomIdentObj = (GameRoomIdent) extras.getSerializable("game_ident");
+			gameRoomIdentObj = (GameRoomIdent) extras.getSerializable(Constants.BUNDLE_GAME_IDENT_OBJECT);
 		}
 
 		buildFragments();
@@ -145,11 +148,11 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		if (! (isConfigChange||force) || getGame() == null) {
 			return;
 		}
-		if(gameStatus == 5 && imagesToSelectFrom != null) {
+		if(gameStatus == GAME_STATUS_CHOOSING_WORD && imagesToSelectFrom != null) {
 			createDialogChoosePicture(imagesToSelectFrom);
-		} else if (gameStatus == 6) {
+		} else if (gameStatus == GAME_STATUS_RATING_DRAWINGS) {
 			createDialogGameOver(timeMax, timeCurrent, true);
-		} else if (gameStatus == 4) {
+		} else if (gameStatus == GAME_STATUS_FINISHED) {
 			createDialogGameOver(timeMax, timeCurrent, false);
 		}
 	}
@@ -187,20 +190,20 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		savedInstanceState.putInt("saved_game_status", gameStatus);
-		savedInstanceState.putString("saved_text_guessed_word", tGuessedWord.getText().toString());
-		savedInstanceState.putLong("saved_timer_time_total", timer.getTotalTime());
-		savedInstanceState.putLong("saved_timer_time_remaining", timer.getRemainingTime());
-		savedInstanceState.putInt("saved_pen_color", signaturePad != null ? signaturePad.getPenColor() : 0);
-		savedInstanceState.putStringArray("saved_images_to_select_from", imagesToSelectFrom);
-		savedInstanceState.putLong("saved_time_max", timeMax);
+		savedInstanceState.putInt(SAVED_GAME_STATUS, gameStatus);
+		savedInstanceState.putString(SAVED_TEXT_GUESSED_WORD, tGuessedWord.getText().toString());
+		savedInstanceState.putLong(SAVED_TIMER_TIME_TOTAL, timer.getTotalTime());
+		savedInstanceState.putLong(SAVED_TIMER_TIME_REMAINING, timer.getRemainingTime());
+		savedInstanceState.putInt(SAVED_PEN_COLOR, signaturePad != null ? signaturePad.getPenColor() : 0);
+		savedInstanceState.putStringArray(SAVED_IMAGES_TO_SELECT_FROM, imagesToSelectFrom);
+		savedInstanceState.putLong(SAVED_TIME_MAX, timeMax);
 		// lastTimeCurrent marks when timeMax/timeCurrent were last received; the elapsed wall time
 		// since then is subtracted so the restored countdown does not restart from a stale value.
 		// Zero means no game-over timing was ever set, so nothing is subtracted.
 		long timeoutDetract = lastTimeCurrent > 0 ? System.currentTimeMillis() - lastTimeCurrent : 0;
-		savedInstanceState.putLong("saved_time_current", timeCurrent - timeoutDetract);
+		savedInstanceState.putLong(SAVED_TIME_CURRENT, timeCurrent - timeoutDetract);
 		if (fgGame.getGame() != null) {
-			savedInstanceState.putString("saved_game_hash", fgGame.getGame().getCurrentGameHash());
+			savedInstanceState.putString(SAVED_GAME_HASH, fgGame.getGame().getCurrentGameHash());
 		}
 	}
 
@@ -299,7 +302,7 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		signaturePad.setVisibility(View.VISIBLE);
 
 		// drawing is enabled only while drawing
-		if(gameStatus == 2) {
+		if(gameStatus == GAME_STATUS_RUNNING) {
 			signaturePad.setEnabled(true);
 		} else {
 			signaturePad.setEnabled(false);
@@ -388,9 +391,9 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 
 				// modify width of chat field area
 				RelativeLayout chatLayout = (RelativeLayout) findViewById(R.id.ContNewMessage);
-				RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) chatLayout.getLayoutParams();
-				params2.width = width;
-				chatLayout.setLayoutParams(params2);
+				RelativeLayout.LayoutParams chatLayoutParams = (RelativeLayout.LayoutParams) chatLayout.getLayoutParams();
+				chatLayoutParams.width = width;
+				chatLayout.setLayoutParams(chatLayoutParams);
 			}
 		});
 
@@ -431,7 +434,7 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	 */
 	private void updateDrawers() {
 		// Pickers are shown while drawing (2) or in status 3.
-		if (gameStatus == 2 || gameStatus == 3) {
+		if (gameStatus == GAME_STATUS_RUNNING || gameStatus == GAME_STATUS_FINISHING) {
 			if(isPortraitOrientation) {
 				pickersPortrait.setVisibility(View.VISIBLE);
 			} else {
@@ -444,24 +447,24 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		// After a configuration change the fragment manager has already restored the fragments, so
 		// they are looked up by tag instead of being added twice.
 		if (isConfigChange) { // find fragments
-			fgChat = (ChatFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_guess");
-			fgPlayers = (PlayerListFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_player_list");
-			fgGame = (DRWBCPYGameFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_game");
-			fgTopMenu = (TopMenuFragment) getSupportFragmentManager().findFragmentByTag("tag_fragment_menu");
+			fgChat = (ChatFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GUESS);
+			fgPlayers = (PlayerListFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_PLAYER_LIST);
+			fgGame = (DRWBCPYGameFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GAME);
+			fgTopMenu = (TopMenuFragment) getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_MENU);
 		} else { // dynamically create fragments
 			fgChat = new ChatFragment();
-			getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgChat, "tag_fragment_guess").commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgChat, Constants.TAG_FRAGMENT_GUESS).commit();
 			fgPlayers = new PlayerListFragment();
-			getSupportFragmentManager().beginTransaction().replace(R.id.FragmentPlayers, fgPlayers, "tag_fragment_player_list").commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.FragmentPlayers, fgPlayers, Constants.TAG_FRAGMENT_PLAYER_LIST).commit();
 			fgGame = new DRWBCPYGameFragment();
 			// The game fragment has no view, so it is added without a container.
-			getSupportFragmentManager().beginTransaction().add(fgGame, "tag_fragment_game").commit();
+			getSupportFragmentManager().beginTransaction().add(fgGame, Constants.TAG_FRAGMENT_GAME).commit();
 			fgTopMenu = new TopMenuFragment();
 			Bundle args = new Bundle();
-			args.putBoolean("topmenufragment_is_main", true);
-			args.putSerializable("game_ident", gameRoomIdentObj);
+			args.putBoolean(Constants.BUNDLE_TOPMENUFRAGMENT_MULTIPLAYER_GAME, true);
+			args.putSerializable(Constants.BUNDLE_GAME_IDENT_OBJECT, gameRoomIdentObj);
 			fgTopMenu.setArguments(args);
-			getSupportFragmentManager().beginTransaction().replace(R.id.FrgmentTopMenu, fgTopMenu, "tag_fragment_menu").commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.FrgmentTopMenu, fgTopMenu, Constants.TAG_FRAGMENT_MENU).commit();
 		}
 	}
 
@@ -513,7 +516,7 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		}
 		mLastClickTime = SystemClock.elapsedRealtime();
 
-		if (v.getId() == R.id.ButtonRemoveSketchPath && gameStatus == 2) {
+		if (v.getId() == R.id.ButtonRemoveSketchPath && gameStatus == GAME_STATUS_RUNNING) {
 			fgGame.getGame().removeSketchPath();
 		} else if(v.getId() == R.id.ImgColorPalette) {
 			openColorPaletteDialog();
@@ -535,10 +538,10 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	synchronized public void startGameDrawing(String pictureName, long timerTimeTotal, long timerTimeRemaining) {
 		// Guards against repeated start messages restarting the timer and reloading the background
 		// image.
-		if(gameStatus == 2) { // no action when already drawing
+		if(gameStatus == GAME_STATUS_RUNNING) { // no action when already drawing
 			return;
 		} else {
-			gameStatus = 2;
+			gameStatus = GAME_STATUS_RUNNING;
 		}
 		removeDialogs();
 		progressBar(View.GONE);
@@ -547,7 +550,7 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		contTimer.setVisibility(View.VISIBLE);
 		signaturePad.setEnabled(true);
 
-		String url = AbstractRestClientOKHttp.getUrlMStatic("/datad?f=/copy/picture/" + pictureName);
+		String url = AbstractRestClientOKHttp.getUrlMStatic(GameRestClient.DRWBCPY_PICTURE_PATH + pictureName);
 		// The copy target is loaded at 320 by 320; when it arrives it is stored in the game
 		// fragment so it survives rotation, then applied to the pad.
 		Glide.with(this).asBitmap().load(url).into(new SimpleTarget<Bitmap>(BACKGROUND_BITMAP_WIDTH,BACKGROUND_BITMAP_HEIGHT) {
@@ -566,16 +569,16 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	@Override
 	synchronized public void updateUIShowChoosePictureDialog(List<String> pictureList) {
 		// The dialog is not shown while paused or when it is already showing for status 5.
-		if (isActivityPaused || gameStatus == 5) {
+		if (isActivityPaused || gameStatus == GAME_STATUS_CHOOSING_WORD) {
 			return;
 		}
-		gameStatus = 5;
+		gameStatus = GAME_STATUS_CHOOSING_WORD;
 
 		String[] imagesToSelect = new String[pictureList.size()];
 		for (int i = 0; i < pictureList.size(); i++) {
 			// Each picture name becomes a static data path with the same prefix used for the
 			// drawing background.
-			imagesToSelect[i] = "/datad?f=/copy/picture/" + pictureList.get(i);
+			imagesToSelect[i] = GameRestClient.DRWBCPY_PICTURE_PATH + pictureList.get(i);
 		}
 
 		if (dialogGameOver != null) {
@@ -593,10 +596,10 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 
 	@Override
 	public synchronized void gameFinished() {
-		if(gameStatus == 4) { // no action when already finished
+		if(gameStatus == GAME_STATUS_FINISHED) { // no action when already finished
 			return;
 		} else {
-			gameStatus = 4; // finished opened
+			gameStatus = GAME_STATUS_FINISHED; // finished opened
 		}
 		clearDrawingArea();
 		removeDialogs();
@@ -604,10 +607,10 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 
 	@Override
 	public synchronized void waiting4Players(String msg) {
-		if(gameStatus == 1) { // no action when already waiting for players
+		if(gameStatus == GAME_STATUS_CONNECTING) { // no action when already waiting for players
 			return;
 		} else {
-			gameStatus = 1; // none players status opened
+			gameStatus = GAME_STATUS_CONNECTING; // none players status opened
 		}
 		removeDialogs();
 		progressBar(View.VISIBLE);
@@ -626,7 +629,7 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	 */
 	@Override
 	synchronized public void updateUIChangeTopBarText(String text) {
-		if(gameStatus != 2) {
+		if(gameStatus != GAME_STATUS_RUNNING) {
 			return;
 		}
 		if(text != null) {
@@ -645,10 +648,10 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 
 	@Override
 	public void rateDrawings(long timeMax, long timeCurrent) {
-		if (gameStatus == 6) {
+		if (gameStatus == GAME_STATUS_RATING_DRAWINGS) {
 			return;
 		}
-		gameStatus = 6;
+		gameStatus = GAME_STATUS_RATING_DRAWINGS;
 		clearDrawingArea();
 		signaturePad.setEnabled(false);
 		getGame().getCurrentGameHash();
@@ -657,10 +660,10 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 
 	@Override
 	public void gameOver(long timeMax, long timeCurrent) {
-		if (gameStatus == 4) {
+		if (gameStatus == GAME_STATUS_FINISHED) {
 			return;
 		}
-		gameStatus = 4;
+		gameStatus = GAME_STATUS_FINISHED;
 		signaturePad.setEnabled(false);
 		// When the open dialog belongs to the current game, its timer is refreshed and it switches
 		// to best drawings instead of a new dialog being stacked on top.
@@ -680,13 +683,13 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 		this.timeCurrent = timeCurrent;
 		this.lastTimeCurrent = System.currentTimeMillis();
 		Bundle args = new Bundle();
-		args.putLong("time_max", timeMax);
-		args.putLong("time_current",timeCurrent);
-		args.putBoolean("flag_show_rating", showRateDrawings);
+		args.putLong(Constants.BUNDLE_TIME_MAX, timeMax);
+		args.putLong(Constants.BUNDLE_TIME_CURRENT,timeCurrent);
+		args.putBoolean(Constants.BUNDLE_FLAG_SHOW_RATING, showRateDrawings);
 
 		dialogGameOver = new DRWBDialogGameOver();
 		dialogGameOver.setArguments(args);
-		dialogGameOver.show(getSupportFragmentManager(), "tag_dialog_game_over");
+		dialogGameOver.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_GAME_OVER);
 		// The hash is stored after show so gameOver can match the dialog to the running game.
 		dialogGameOver.setGameHash(getGame().getCurrentGameHash());
 	}
@@ -694,10 +697,10 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	private void createDialogChoosePicture(String[] imagesToSelect) {
 		imagesToSelectFrom = imagesToSelect;
 		Bundle args = new Bundle();
-		args.putStringArray("picture_name_list", imagesToSelect);
+		args.putStringArray(Constants.BUNDLE_PICTURE_NAME_LIST, imagesToSelect);
 		dialogChoosePicture = new DialogChoosePicture();
 		dialogChoosePicture.setArguments(args);
-		dialogChoosePicture.show(getSupportFragmentManager(), "tag_dialog_choose_picture");
+		dialogChoosePicture.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_CHOOSE_PICTURE);
 	}
 
 	/* ----- Implement SignaturePad canvas ------ */
@@ -722,10 +725,10 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	private void removeDialogs() {
 		// Dialogs are kept in status 3 and while paused, because dismissing a fragment dialog
 		// after onSaveInstanceState is not allowed.
-		if(dialogChoosePicture != null && gameStatus != 3 && !isActivityPaused) {
+		if(dialogChoosePicture != null && gameStatus != GAME_STATUS_FINISHING && !isActivityPaused) {
 			dialogChoosePicture.dismiss();
 		}
-		if(dialogGameOver != null && gameStatus != 3 && !isActivityPaused) {
+		if(dialogGameOver != null && gameStatus != GAME_STATUS_FINISHING && !isActivityPaused) {
 			dialogGameOver.dismiss();
 		}
 	}
@@ -745,33 +748,33 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 	public void onFragmentMessage(String tag, Object data) {
 		super.onFragmentMessage(tag, data);
 
-		if (tag.equals("tag_fragment_guess")) {
+		if (tag.equals(Constants.TAG_FRAGMENT_GUESS)) {
 			asyncTaskBuilderCompleted();
-		} else if (tag.equals("tag_fragment_player_list")) {
+		} else if (tag.equals(Constants.TAG_FRAGMENT_PLAYER_LIST)) {
 			asyncTaskBuilderCompleted();
-		} else if (tag.equals("tag_close_players_drawer")) {
+		} else if (tag.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_PLAYERS_DRAWER)) {
 			openClosePlayersDrawer();
-		}  else if (tag.equals("tag_show_message")) {
+		}  else if (tag.equals(Constants.TAG_FRAGMENT_MSG_SHOW_MESSAGE)) {
 			bottomMessage(false, (String)data, 3*1000);
-		}  else if (tag.equals("tag_fragment_dialog_user_kicked_off")) {
+		}  else if (tag.equals(Constants.TAG_FRAGMENT_DIALOG_USER_KICKED_OFF)) {
 			finish();
-		} else if(tag.equals("tag_quit_activity")) {
+		} else if(tag.equals(Constants.TAG_FRAGMENT_MSG_QUIT_ACTIVITY)) {
 			finish();
-		} else if (tag.equals("tag_dialog_preferences")) {
+		} else if (tag.equals(Constants.TAG_FRAGMENT_DIALOG_PREFERENCES)) {
 			if (PreferencesManager.getInstance().isCustomKeyboardOn()) {
 				registerKeyboard(R.id.MyKeyboard, R.id.ContNewMessage, chatEditText);
 			} else {
 				unregisterKeyboard();
 			}
-		} else if(tag.equals("tag_color_palette_changed")) {
+		} else if(tag.equals(Constants.TAG_FRAGMENT_MSG_COLOR_PALETTE_CHANGED)) {
 			int selectedPalette = (Integer)data;
 			colorPicker.setColorPalette(selectedPalette);
-		} else if( tag.equals("tag_msg_user_chosed_picture")) {
+		} else if( tag.equals(Constants.TAG_FRAGMENT_MSG_USER_CHOSEN_PICTURE)) {
 			fgGame.getGame().setChoosingWord((String)data);
 			bottomMessage(true, getString(R.string.msg_game_waiting_for_players), 5*1000);
 			progressBar(View.GONE);
 			tGuessedWord.setText("");
-		} else if( tag.equals("tag_dialog_game_list")) {
+		} else if( tag.equals(Constants.TAG_FRAGMENT_DIALOG_GAME_LIST)) {
 			Integer selectedGameNo = (Integer) data;
 			// A join is sent only when a different room is selected; status -1 lets the new room's
 			// state be applied.
@@ -779,11 +782,11 @@ public class DRWBCPYGameActivity extends AbstractGameActivity implements
 				fgGame.getGame().sendJoinGame(selectedGameNo, true);
 				gameStatus = -1;
 			}
-		} else if (tag.equals("tag_msg_close_rate_drawings")) {
+		} else if (tag.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_RATE_DRAWINGS)) {
 			if (dialogGameOver != null) {
 				dialogGameOver.showRatingFinished();
 			}
-		} else if (tag.equals("tag_dialog_hsv_color_picker")) {
+		} else if (tag.equals(Constants.TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER)) {
 			int selectedColor = (Integer)data;
 			signaturePad.setPenColor(selectedColor);
 			brushPicker.changeColor(selectedColor);

@@ -14,15 +14,15 @@ public class DRWBCPYGameFragment extends GameFragment {
     }
 
     /**
-     * Only the first call builds the game; later calls just update it for the given player,
+     * Only the first call builds the game; later calls just update it with the previous game hash,
      * ignoring the other arguments.
      */
-    public void createGame(Integer requiredNoOfPlayers, String key, int canvasWidth, int canvasHeight, String playerId) {
+    public void createGame(Integer gameNo, String roomHash, int canvasWidth, int canvasHeight, String prevGameHash) {
         if (game == null) {
             game = new DRWBCPYGame(this);
-            initGame(requiredNoOfPlayers, key, canvasWidth, canvasHeight);
+            initGame(gameNo, roomHash, canvasWidth, canvasHeight);
         } else {
-            updateGame(playerId);
+            updateGame(prevGameHash);
         }
     }
 

@@ -7,6 +7,6 @@ import com.welberel.config.AbstractGameConfig;
  */
 public class GNDGameConfig extends AbstractGameConfig {
     public GNDGameConfig() {
-        super("LetsDrawIt");
+        super(AbstractGameConfig.GAME_GUESS_N_DRAW);
     }
 }

@@ -30,19 +30,19 @@ import okhttp3.Response;
  */
 public class LanguageListLoader extends AsyncTaskLoader<Void> {
 
-    private OnLanugageListLoadedListener listLoadedListener;
+    private OnLanguageListLoadedListener listLoadedListener;
     private ScheduledExecutorService loaderService;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public void setOnLanugageListLoadedListener(
-            OnLanugageListLoadedListener listLoadedListener) {
+    public void setOnLanguageListLoadedListener(
+            OnLanguageListLoadedListener listLoadedListener) {
         this.listLoadedListener = listLoadedListener;
     }
 
     /**
      * Called from the loader's background thread, not the main thread.
      */
-    public interface OnLanugageListLoadedListener {
+    public interface OnLanguageListLoadedListener {
         void onLoaded(GameRoomLng[] lngList, int totalPlayersCount);
     }
 

@@ -17,6 +17,7 @@ import at.grabner.circleprogress.CircleProgressView;
 import at.grabner.circleprogress.TextMode;
 
 import com.welberel.AppLib;
+import com.welberel.core.Game;
 import com.welberel.ldibest.data.GameData;
 import com.welberel.letsdrawit.R;
 import com.welberel.letsdrawit.gnd.GNDGame;
@@ -31,7 +32,7 @@ public class GNDDialogGameOver extends Dialog implements
 
     private Context context;
     private GNDGame game;
-	private TextView tGameOverPlayerWon, tGussedWord, tTitle;
+	private TextView tGameOverPlayerWon, tGuessedWord, tTitle;
 	private Button bWantDraw;
 	private RelativeLayout contStartsIn;
 	RelativeLayout contRating;
@@ -89,7 +90,7 @@ public class GNDDialogGameOver extends Dialog implements
 		tGameOverPlayerWonTitle.setTypeface(AppLib.fontMain);
 		TextView tGuessedWordTitle = (TextView) findViewById(R.id.TextGuessedWordTitle);
 		tGuessedWordTitle.setTypeface(AppLib.fontMain);
-		tGussedWord = (TextView) findViewById(R.id.TextGuessedWord);
+		tGuessedWord = (TextView) findViewById(R.id.TextGuessedWord);
 		TextView tRateSketchTitle = (TextView) findViewById(R.id.TextRateSketchTitle);
 		tRateSketchTitle.setTypeface(AppLib.fontMain);
 		contStartsIn = (RelativeLayout) findViewById(R.id.ContStartsIn);
@@ -119,7 +120,7 @@ public class GNDDialogGameOver extends Dialog implements
     public void updateDialog(String winnerWord, String winnerName, long currTime, long endTime, int flipLevel,
                              boolean isDrawOfferVisible, Integer gameFinishReason, String gameHash) {
         tGameOverPlayerWon.setText(winnerName);
-        tGussedWord.setText(winnerWord);
+        tGuessedWord.setText(winnerWord);
 
         boolean canRateArt = false;
         // A different game hash means a new round, so the rating from the previous round no longer
@@ -200,9 +201,9 @@ public class GNDDialogGameOver extends Dialog implements
 			dismissListener.OnDismiss(true);
 			dismiss();
 		} else if (id == R.id.ImgThumbUp) {
-            rate(1);
+            rate(Game.RATE_THUMB_UP);
 		} else if (id == R.id.ImgThumbDown) {
-            rate(5);
+            rate(Game.RATE_THUMB_DOWN);
 		}
 	}
 

@@ -23,6 +23,7 @@ import at.grabner.circleprogress.CircleProgressView;
 import at.grabner.circleprogress.TextMode;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.config.PreferencesManager;
 import com.welberel.config.ProdManager;
 import com.welberel.core.PlayerManager;
@@ -142,28 +143,28 @@ public class GNDGameActivity extends AbstractGameActivity
             isConfigChange = true;
             // -1 means no status was saved. The same value is set while reconnecting or switching
             // games.
-            gameStatus = savedInstanceState.getInt("saved_game_status", -1);
+            gameStatus = savedInstanceState.getInt(SAVED_GAME_STATUS, -1);
 
-            gameMode = savedInstanceState.getInt("saved_game_mode", GAME_MODE_GUESSING);
-            textGuessedWord = savedInstanceState.getString("saved_text_guessed_word", "");
+            gameMode = savedInstanceState.getInt(SAVED_GAME_MODE, GAME_MODE_GUESSING);
+            textGuessedWord = savedInstanceState.getString(SAVED_TEXT_GUESSED_WORD, "");
 
 
-            timerTimeTotal = savedInstanceState.getLong("saved_timer_time_total", 0L);
-            timerTimeRemaining = savedInstanceState.getLong("saved_timer_time_remaining", 0L);
+            timerTimeTotal = savedInstanceState.getLong(SAVED_TIMER_TIME_TOTAL, 0L);
+            timerTimeRemaining = savedInstanceState.getLong(SAVED_TIMER_TIME_REMAINING, 0L);
 
-            prevGameHash = savedInstanceState.getString("saved_game_hash", null);
+            prevGameHash = savedInstanceState.getString(SAVED_GAME_HASH, null);
 
-            penColor = savedInstanceState.getInt("saved_pen_color", 0);
+            penColor = savedInstanceState.getInt(SAVED_PEN_COLOR, 0);
 
             //get vars for dialogs;
-            dialogVarWords = (HashMap<String, String>) savedInstanceState.getSerializable("saved_words");
-            dialogVarWord = savedInstanceState.getString("saved_word");
-            dialogVarWinningPlayer = savedInstanceState.getString("saved_winning_player");
-            dialogVarTimeMax = savedInstanceState.getLong("saved_time_max");
-            dialogVarTimeCurrent = savedInstanceState.getLong("saved_time_current");
-            dialogVarFinishReason = savedInstanceState.getInt("saved_finish_reason");
-            dialogVarIsDrawOffer = savedInstanceState.getBoolean("saved_is_draw_offer");
-            dialogVarGameHash = savedInstanceState.getString("saved_ghash");
+            dialogVarWords = (HashMap<String, String>) savedInstanceState.getSerializable(SAVED_WORDS);
+            dialogVarWord = savedInstanceState.getString(SAVED_WORD);
+            dialogVarWinningPlayer = savedInstanceState.getString(SAVED_WINNING_PLAYER);
+            dialogVarTimeMax = savedInstanceState.getLong(SAVED_TIME_MAX);
+            dialogVarTimeCurrent = savedInstanceState.getLong(SAVED_TIME_CURRENT);
+            dialogVarFinishReason = savedInstanceState.getInt(SAVED_FINISH_REASON);
+            dialogVarIsDrawOffer = savedInstanceState.getBoolean(SAVED_IS_DRAW_OFFER);
+            dialogVarGameHash = savedInstanceState.getString(SAVED_GHASH);
 
         }
 
@@ -172,7 +173,7 @@ public class GNDGameActivity extends AbstractGameActivity
         //check intent for new Game ID
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            gameRoomIdentObj = (GameRoomIdent) extras.getSerializable("game_ident");
+            gameRoomIdentObj = (GameRoomIdent) extras.getSerializable(Constants.BUNDLE_GAME_IDENT_OBJECT);
         }
 
         buildFragments();
@@ -192,7 +193,7 @@ public class GNDGameActivity extends AbstractGameActivity
         if (!(isConfigChange || isReconnAttempt) || getGame() == null) return;
 
         //choosing word
-        if (gameStatus == 5) {
+        if (gameStatus == GAME_STATUS_CHOOSING_WORD) {
             if (dialogVarWords != null) {
                 createDialogChooseWord(dialogVarWords);
                 return;
@@ -200,7 +201,7 @@ public class GNDGameActivity extends AbstractGameActivity
         }
 
         //game over
-        if (gameStatus == 3) {
+        if (gameStatus == GAME_STATUS_FINISHING) {
             if (dialogVarWord != null && dialogVarGameHash != null) {
                 gameOver(dialogVarWord, dialogVarWinningPlayer, dialogVarTimeMax, dialogVarTimeCurrent, dialogVarFinishReason, dialogVarIsDrawOffer, dialogVarGameHash);
                 return;
@@ -228,20 +229,20 @@ public class GNDGameActivity extends AbstractGameActivity
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Always call the superclass so it can save the view hierarchy state
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putInt("saved_game_status", gameStatus);
+        savedInstanceState.putInt(SAVED_GAME_STATUS, gameStatus);
 
-        savedInstanceState.putInt("saved_game_mode", gameMode);
-        savedInstanceState.putString("saved_text_guessed_word", tGuessedWord.getText().toString());
+        savedInstanceState.putInt(SAVED_GAME_MODE, gameMode);
+        savedInstanceState.putString(SAVED_TEXT_GUESSED_WORD, tGuessedWord.getText().toString());
 
-        savedInstanceState.putLong("saved_timer_time_total", timer.getTotalTime());
-        savedInstanceState.putLong("saved_timer_time_remaining", timer.getRemainingTime());
+        savedInstanceState.putLong(SAVED_TIMER_TIME_TOTAL, timer.getTotalTime());
+        savedInstanceState.putLong(SAVED_TIMER_TIME_REMAINING, timer.getRemainingTime());
 
-        savedInstanceState.putInt("saved_pen_color",(signaturePad != null)?signaturePad.getPenColor():0);
+        savedInstanceState.putInt(SAVED_PEN_COLOR,(signaturePad != null)?signaturePad.getPenColor():0);
 
-        savedInstanceState.putSerializable("saved_words", dialogVarWords);
-        savedInstanceState.putString("saved_word", dialogVarWord);
-        savedInstanceState.putString("saved_winning_player", dialogVarWinningPlayer);
-        savedInstanceState.putLong("saved_time_max", dialogVarTimeMax);
+        savedInstanceState.putSerializable(SAVED_WORDS, dialogVarWords);
+        savedInstanceState.putString(SAVED_WORD, dialogVarWord);
+        savedInstanceState.putString(SAVED_WINNING_PLAYER, dialogVarWinningPlayer);
+        savedInstanceState.putLong(SAVED_TIME_MAX, dialogVarTimeMax);
 
         // Gets the time that has passed since the game-over values were captured, so the remaining
         // time saved for the restored dialog shrinks by the time spent in between. For example,
@@ -249,16 +250,16 @@ public class GNDGameActivity extends AbstractGameActivity
         // gameOver never ran, so nothing is subtracted.
         long elapsed = lastdialogVarTimeCurrent > 0 ? System.currentTimeMillis() - lastdialogVarTimeCurrent:0;
 
-        savedInstanceState.putLong("saved_time_current", dialogVarTimeCurrent - elapsed);
+        savedInstanceState.putLong(SAVED_TIME_CURRENT, dialogVarTimeCurrent - elapsed);
         // Written only when set. On restore, getInt then returns 0 for a missing key, so a null
         // finish reason comes back as 0.
         if (dialogVarFinishReason != null)
-            savedInstanceState.putInt("saved_finish_reason", dialogVarFinishReason);
-        savedInstanceState.putBoolean("saved_is_draw_offer", dialogVarIsDrawOffer);
-        savedInstanceState.putString("saved_ghash", dialogVarGameHash);
+            savedInstanceState.putInt(SAVED_FINISH_REASON, dialogVarFinishReason);
+        savedInstanceState.putBoolean(SAVED_IS_DRAW_OFFER, dialogVarIsDrawOffer);
+        savedInstanceState.putString(SAVED_GHASH, dialogVarGameHash);
 
         if (fgGame.getGame() != null)
-            savedInstanceState.putString("saved_game_hash", fgGame.getGame().getCurrentGameHash());
+            savedInstanceState.putString(SAVED_GAME_HASH, fgGame.getGame().getCurrentGameHash());
     }
 
     @Override
@@ -310,7 +311,7 @@ public class GNDGameActivity extends AbstractGameActivity
         contProgressBar = (RelativeLayout) findViewById(R.id.ContProgressBar);
 
         tGuessedWord = (TextView) findViewById(R.id.TextGuessedWord);
-        if (gameStatus == 2) {
+        if (gameStatus == GAME_STATUS_RUNNING) {
             if (!textGuessedWord.isEmpty()) {
                 tGuessedWord.setText(textGuessedWord);
             } else {
@@ -364,12 +365,12 @@ public class GNDGameActivity extends AbstractGameActivity
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         drawingArea.addView(svgImageView, params);
 
-        CircleProgressView timer1 = (CircleProgressView) findViewById(R.id.Timer);
-        timer1.setTextMode(TextMode.TEXT);
+        CircleProgressView timerView = (CircleProgressView) findViewById(R.id.Timer);
+        timerView.setTextMode(TextMode.TEXT);
         timerText = (TextView) findViewById(R.id.TextTimer);
         contTimer = (RelativeLayout) findViewById(R.id.ContTimer);
 
-        timer = new MyCountdownTimer(timer1, timerText);
+        timer = new MyCountdownTimer(timerView, timerText);
 
         // Restarts the restored timer only when more than one second of it is still to run. A
         // fresh start with both values at 0 keeps the timer hidden.
@@ -502,10 +503,10 @@ public class GNDGameActivity extends AbstractGameActivity
                     adBannerLayout.setVisibility(View.GONE);
 
                 //adjust chat panel width
-                RelativeLayout par1 = (RelativeLayout) findViewById(R.id.ContNewMessage);
-                RelativeLayout.LayoutParams par2 = (RelativeLayout.LayoutParams) par1.getLayoutParams();
-                par2.width = w;
-                par1.setLayoutParams(par2);
+                RelativeLayout chatLayout = (RelativeLayout) findViewById(R.id.ContNewMessage);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatLayout.getLayoutParams();
+                params.width = w;
+                chatLayout.setLayoutParams(params);
 
             }
         });
@@ -567,7 +568,7 @@ public class GNDGameActivity extends AbstractGameActivity
             } else
                 drawerPickers.closeDrawers();
 
-        } else if (gameStatus == 2 || gameStatus == 3) {
+        } else if (gameStatus == GAME_STATUS_RUNNING || gameStatus == GAME_STATUS_FINISHING) {
             if (isPortraitOrientation) {
                 pickersPortrait.setVisibility(View.VISIBLE);
             } else {
@@ -583,43 +584,43 @@ public class GNDGameActivity extends AbstractGameActivity
         if (isConfigChange) {
 
             fgWordGuess = (GuessFragment)
-                    getSupportFragmentManager().findFragmentByTag("tag_fragment_guess");
+                    getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GUESS);
 
             fgPlayers = (PlayerListFragment)
-                    getSupportFragmentManager().findFragmentByTag("tag_fragment_player_list");
+                    getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_PLAYER_LIST);
 
             fgGame = (GNDGameFragment)
-                    getSupportFragmentManager().findFragmentByTag("tag_fragment_game");
+                    getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GAME);
 
             fgTopMenu = (TopMenuFragment)
-                    getSupportFragmentManager().findFragmentByTag("tag_fragment_menu");
+                    getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_MENU);
         } else {
 
             fgWordGuess = new GuessFragment();
 
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.FragmentGuess, fgWordGuess, "tag_fragment_guess").commit();
+                    .replace(R.id.FragmentGuess, fgWordGuess, Constants.TAG_FRAGMENT_GUESS).commit();
 
             fgPlayers = new PlayerListFragment();
 
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.FragmentPlayers, fgPlayers, "tag_fragment_player_list").commit();
+                    .replace(R.id.FragmentPlayers, fgPlayers, Constants.TAG_FRAGMENT_PLAYER_LIST).commit();
 
             fgGame = new GNDGameFragment();
 
             // Added without a container because this fragment has no view. It holds the game and
             // outlives configuration changes.
             getSupportFragmentManager().beginTransaction()
-                    .add(fgGame, "tag_fragment_game").commit();
+                    .add(fgGame, Constants.TAG_FRAGMENT_GAME).commit();
 
             fgTopMenu = new TopMenuFragment();
             Bundle args = new Bundle();
-            args.putBoolean("topmenufragment_is_main", true);
-            args.putSerializable("game_ident", gameRoomIdentObj);
+            args.putBoolean(Constants.BUNDLE_TOPMENUFRAGMENT_MULTIPLAYER_GAME, true);
+            args.putSerializable(Constants.BUNDLE_GAME_IDENT_OBJECT, gameRoomIdentObj);
             fgTopMenu.setArguments(args);
 
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.FrgmentTopMenu, fgTopMenu, "tag_fragment_menu").commit();
+                    .replace(R.id.FrgmentTopMenu, fgTopMenu, Constants.TAG_FRAGMENT_MENU).commit();
         }
     }
 
@@ -675,7 +676,7 @@ public class GNDGameActivity extends AbstractGameActivity
         mLastClickTime = SystemClock.elapsedRealtime();
 
         if (v.getId() == R.id.ButtonRemoveSketchPath) {
-            if (gameStatus == 2 && gameMode == GAME_MODE_DRAWING) {
+            if (gameStatus == GAME_STATUS_RUNNING && gameMode == GAME_MODE_DRAWING) {
                 fgGame.getGame().removeSketchPath();
             }
         } else if (v.getId() == R.id.ImgColorPalette) {
@@ -702,9 +703,9 @@ public class GNDGameActivity extends AbstractGameActivity
 
         // Repeated start events for a round that is already running in the same mode are ignored.
         // Otherwise the timer and dialogs would be reset.
-        if (gameStatus == 2 && gameMode == GAME_MODE_DRAWING) return;
+        if (gameStatus == GAME_STATUS_RUNNING && gameMode == GAME_MODE_DRAWING) return;
 
-        gameStatus = 2;
+        gameStatus = GAME_STATUS_RUNNING;
         gameMode = GAME_MODE_DRAWING;
 
         isRobotDrawing = false;
@@ -743,9 +744,9 @@ public class GNDGameActivity extends AbstractGameActivity
     @Override
     synchronized public void startGameGuessing(GameDataInfo g, long timerTimeTotal, long timerTimeRemaining) {
 
-        if (gameStatus == 2 && gameMode == GAME_MODE_GUESSING) return;
+        if (gameStatus == GAME_STATUS_RUNNING && gameMode == GAME_MODE_GUESSING) return;
 
-        gameStatus = 2;
+        gameStatus = GAME_STATUS_RUNNING;
         gameMode = GAME_MODE_GUESSING;
 
         removeDialogs();
@@ -790,7 +791,7 @@ public class GNDGameActivity extends AbstractGameActivity
 
         // The status is recorded even while paused, so that a resume or recreation sees the game
         // as over. The dialog values are kept only when not paused.
-        gameStatus = 3;
+        gameStatus = GAME_STATUS_FINISHING;
 
         if (isActivityPaused)
             return;
@@ -857,9 +858,9 @@ public class GNDGameActivity extends AbstractGameActivity
 
         // A second word-choice request while the choice is already open is ignored. None is shown
         // while paused.
-        if (isActivityPaused || gameStatus == 5) return;
+        if (isActivityPaused || gameStatus == GAME_STATUS_CHOOSING_WORD) return;
 
-        gameStatus = 5;
+        gameStatus = GAME_STATUS_CHOOSING_WORD;
 
         clearDrawingArea();
 
@@ -882,9 +883,9 @@ public class GNDGameActivity extends AbstractGameActivity
 
         // Status codes used here are 1 for waiting, 2 for running, 3 for over, 4 for finished and
         // 5 for choosing a word.
-        if (gameStatus == 4) return;
+        if (gameStatus == GAME_STATUS_FINISHED) return;
 
-        gameStatus = 4;
+        gameStatus = GAME_STATUS_FINISHED;
 
         clearDrawingArea();
         removeDialogs();
@@ -893,9 +894,9 @@ public class GNDGameActivity extends AbstractGameActivity
     @Override
     synchronized public void waiting4Players(String msg) {
 
-        if (gameStatus == 1) return;
+        if (gameStatus == GAME_STATUS_CONNECTING) return;
 
-        gameStatus = 1;
+        gameStatus = GAME_STATUS_CONNECTING;
 
         clearDrawingArea();
         removeDialogs();
@@ -909,7 +910,7 @@ public class GNDGameActivity extends AbstractGameActivity
     @Override
     synchronized public void updateUIChangeTopBarText(String word) {
 
-        if (gameStatus != 2) return;
+        if (gameStatus != GAME_STATUS_RUNNING) return;
 
         if (word != null) {
             if (gameMode == GAME_MODE_GUESSING) {
@@ -952,13 +953,13 @@ public class GNDGameActivity extends AbstractGameActivity
 
         // While the game is over (status 3) or the activity is paused, the dialogs are left in
         // place, so the game-over dialog is not hidden by the clean-up that follows.
-        if (dialogChooseWord != null && gameStatus != 3 && !isActivityPaused)
+        if (dialogChooseWord != null && gameStatus != GAME_STATUS_FINISHING && !isActivityPaused)
             dialogChooseWord.dismiss();
 
-        if (dialogGameOver != null && gameStatus != 3 && !isActivityPaused)
+        if (dialogGameOver != null && gameStatus != GAME_STATUS_FINISHING && !isActivityPaused)
             dialogGameOver.hide();
 
-        if (dialogWordGuessed != null && gameStatus != 3 && !isActivityPaused)
+        if (dialogWordGuessed != null && gameStatus != GAME_STATUS_FINISHING && !isActivityPaused)
             dialogWordGuessed.dismiss();
     }
 
@@ -968,10 +969,10 @@ public class GNDGameActivity extends AbstractGameActivity
         dialogVarWords = list;
 
         Bundle args = new Bundle();
-        args.putSerializable("list", list);
+        args.putSerializable(Constants.BUNDLE_WORD_LIST, list);
         dialogChooseWord = new DialogChooseWord();
         dialogChooseWord.setArguments(args);
-        dialogChooseWord.show(getSupportFragmentManager(), "tag_dialog_choose_word");
+        dialogChooseWord.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_CHOOSE_WORD);
 
     }
 
@@ -979,7 +980,7 @@ public class GNDGameActivity extends AbstractGameActivity
     public void createDialogWordGuessed() {
 
         dialogWordGuessed = new DialogWordGuessed();
-        dialogWordGuessed.show(getSupportFragmentManager(), "tag_dialog_word_guessed");
+        dialogWordGuessed.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_WORD_GUESSED);
     }
 
     @Override
@@ -996,14 +997,14 @@ public class GNDGameActivity extends AbstractGameActivity
     @Override
     public void onFragmentMessage(String tag, final Object object) {
         super.onFragmentMessage(tag, object);
-        if (tag.equals("tag_fragment_guess")) {
+        if (tag.equals(Constants.TAG_FRAGMENT_GUESS)) {
             asyncTaskBuilderCompleted();
-        } else if (tag.equals("tag_fragment_player_list")) {
+        } else if (tag.equals(Constants.TAG_FRAGMENT_PLAYER_LIST)) {
             asyncTaskBuilderCompleted();
-        } else if (tag.equals("tag_close_players_drawer")) {
+        } else if (tag.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_PLAYERS_DRAWER)) {
             //toggle the players drawer
             openClosePlayersDrawer();
-        } else if (tag.equals("tag_dialog_preferences")) {
+        } else if (tag.equals(Constants.TAG_FRAGMENT_DIALOG_PREFERENCES)) {
 
             PreferencesManager pm = PreferencesManager.getInstance();
             // The same language check as at setup: a language on the default keyboard keeps it.
@@ -1012,11 +1013,11 @@ public class GNDGameActivity extends AbstractGameActivity
             } else
                 unregisterKeyboard();
 
-        } else if (tag.equals("tag_color_palette_changed")) {
+        } else if (tag.equals(Constants.TAG_FRAGMENT_MSG_COLOR_PALETTE_CHANGED)) {
             colorPicker.setColorPalette((int)object);
-        } else if (tag.equals("tag_msg_user_chosed_Word")) {
+        } else if (tag.equals(Constants.TAG_FRAGMENT_MSG_USER_CHOSEN_WORD)) {
             fgGame.getGame().setChosenWord((String)object);
-        } else if (tag.equals("tag_dialog_game_list")) {
+        } else if (tag.equals(Constants.TAG_FRAGMENT_DIALOG_GAME_LIST)) {
             //new game number was choosen, exit from current
             Integer selGameNo = (Integer)object;
             // Joining happens only when a different game is chosen. The status is reset so the new
@@ -1025,7 +1026,7 @@ public class GNDGameActivity extends AbstractGameActivity
                 fgGame.getGame().sendJoinGame(selGameNo, true);
                 gameStatus = -1;
             }
-        } else if (tag.equals("tag_dialog_hsv_color_picker")) {
+        } else if (tag.equals(Constants.TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER)) {
 
             //new color was choosen, change brush color
             int color = (int)object;

@@ -21,18 +21,18 @@ public class GNDGameFragment extends GameFragment {
 	}
 	
     /**
-     * The first call creates and initialises the game; later calls only update it with the new app
-     * mode, ignoring the other arguments.
+     * The first call creates and initialises the game; later calls only update it with the previous game
+     * hash, ignoring the other arguments.
      */
-    public void createGame(Integer room, 
-            String complexHash, int updateFullGameStatusDelay,
-            int updateShortGameStatusDelay, String app_mode) {
+    public void createGame(Integer gameNo, 
+            String roomHash, int canvasWidth,
+            int canvasHeight, String prevGameHash) {
         if (game == null) {
             game = new GNDGame(this);
-            initGame(room, complexHash,
-                    updateFullGameStatusDelay, updateShortGameStatusDelay);
+            initGame(gameNo, roomHash,
+                    canvasWidth, canvasHeight);
         } else {
-            updateGame(app_mode);
+            updateGame(prevGameHash);
         }
 	}
 }

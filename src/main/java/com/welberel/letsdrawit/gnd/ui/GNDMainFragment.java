@@ -29,6 +29,7 @@ import androidx.loader.content.Loader;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.config.PreferencesManager;
 import com.welberel.core.PlayerManager;
 import com.welberel.core.data.GameRoom;
@@ -431,7 +432,7 @@ public class GNDMainFragment extends AbstractFragment {
                 // On a network failure the host is asked to close this fragment instead of
                 // retrying.
                 if (GNDMainFragment.this.onFragmentInteractionListener != null) {
-                    GNDMainFragment.this.onFragmentInteractionListener.onFragmentMessage("tag_msg_quit_gnd_fragment", true);
+                    GNDMainFragment.this.onFragmentInteractionListener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_QUIT_GND_FRAGMENT, true);
                 }
             }
         });
@@ -451,13 +452,13 @@ public class GNDMainFragment extends AbstractFragment {
         // is built.
         String lng = PreferencesManager.getInstance(). getGameRoomLng();
         GameRoomIdent ident = new GameRoomIdent(room.getThemeDataInfo().getTheme(), room.getUrlKey(), lng, null);
-        intent.putExtra("game_ident", ident);
+        intent.putExtra(Constants.BUNDLE_GAME_IDENT_OBJECT, ident);
         ((BaseActivity) mActivity).startActivityWithAnim(intent);
 
         //Mute game sound
         if (onFragmentInteractionListener != null) {
             // This asks the host to turn the menu sound off before the game screen takes over.
-            onFragmentInteractionListener.onFragmentMessage("tag_sound_status", false);
+            onFragmentInteractionListener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_SOUND_STATUS, false);
         }
     }
 
@@ -615,7 +616,7 @@ public class GNDMainFragment extends AbstractFragment {
         public Loader onCreateLoader(int id, Bundle args) {
             LanguageListLoader loader;
             loader = new LanguageListLoader(AppLib.getContext());
-            loader.setOnLanugageListLoadedListener(new LanguageListLoader.OnLanugageListLoadedListener() {
+            loader.setOnLanguageListLoadedListener(new LanguageListLoader.OnLanguageListLoadedListener() {
                 @Override
                 public void onLoaded(GameRoomLng[] lngs, int cntTotalPlayers) {
 

@@ -6,7 +6,7 @@ public class HTDRWGameConfig extends AbstractGameConfig {
 
     public HTDRWGameConfig() {
         // "HowToDraw" is the name this config is registered under in AbstractGameConfig.
-        super("HowToDraw");
+        super(AbstractGameConfig.GAME_HOW_TO_DRAW);
     }
 
 }

@@ -357,9 +357,9 @@ public class DrawingAnimationPlayerFragment extends AbstractFragment implements 
     opacityProgressBarMyDrawing.setEnabled(flag);
   }
 
-  private int getOpacityFromProgressBarVal(int progresBarVal) {
+  private int getOpacityFromProgressBarVal(int progressBarVal) {
     // This maps slider 0..100 to alpha 0..255 with truncation; for example, 50 gives 127.
-    return (int) (progresBarVal * 2.55F);
+    return (int) (progressBarVal * 2.55F);
   }
 
 }

@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.gson.Gson;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.config.LanguageManager;
 import com.welberel.core.PlayerManager;
 import com.welberel.letsdrawit.App;
@@ -97,30 +99,30 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
 
             isConfigChange = true;
 
-            gameStatus = savedInstanceState.getInt("saved_game_status", -1);
-            textGuessedWord = savedInstanceState.getString("saved_text_guessed_word", "");
+            gameStatus = savedInstanceState.getInt(SAVED_GAME_STATUS, -1);
+            textGuessedWord = savedInstanceState.getString(SAVED_TEXT_GUESSED_WORD, "");
 
-            timerTimeTotal = savedInstanceState.getLong("saved_timer_time_total", 0);
-            timerTimeRemaining = savedInstanceState.getLong("saved_timer_time_remaining", 0);
+            timerTimeTotal = savedInstanceState.getLong(SAVED_TIMER_TIME_TOTAL, 0);
+            timerTimeRemaining = savedInstanceState.getLong(SAVED_TIMER_TIME_REMAINING, 0);
 
-            prevGameHash = savedInstanceState.getString("saved_game_hash", null);
+            prevGameHash = savedInstanceState.getString(SAVED_GAME_HASH, null);
 
-            drawingData = (DrawingData) savedInstanceState.getSerializable("saved_drawing_data");
-            pathIndex = savedInstanceState.getInt("saved_path_index", 0);
+            drawingData = (DrawingData) savedInstanceState.getSerializable(SAVED_DRAWIND_DATA);
+            pathIndex = savedInstanceState.getInt(SAVED_PATH_INDEX, 0);
 
-            penColor = savedInstanceState.getInt("saved_pen_color",0);
+            penColor = savedInstanceState.getInt(SAVED_PEN_COLOR,0);
 
         }
 
         // Any restored status is overwritten here, so views are always built as if the status were
         // 2. That enables the pad and shows the pickers.
-        gameStatus = 2;
+        gameStatus = GAME_STATUS_RUNNING;
 
         isPortraitOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
         Bundle bundle = getIntent().getExtras();
         if( bundle != null ) {
-            drawingHash = bundle.getString("drawing_hash");
+            drawingHash = bundle.getString(Constants.BUNDLE_DRAWING_HASH);
         }
 
         buildFragments();
@@ -146,9 +148,9 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putInt("saved_game_status", gameStatus);
-        savedInstanceState.putSerializable("saved_drawing_data", drawingData);
-        savedInstanceState.putInt("saved_path_index", pathIndex);
+        savedInstanceState.putInt(SAVED_GAME_STATUS, gameStatus);
+        savedInstanceState.putSerializable(SAVED_DRAWIND_DATA, drawingData);
+        savedInstanceState.putInt(SAVED_PATH_INDEX, pathIndex);
 
         int penColor;
         if( signaturePad != null ) {
@@ -156,7 +158,7 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
         } else {
             penColor = 0;
         }
-        savedInstanceState.putInt("saved_pen_color",penColor);
+        savedInstanceState.putInt(SAVED_PEN_COLOR,penColor);
     }
 
     /**
@@ -245,7 +247,7 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
         signaturePad.setVisibility(View.VISIBLE);
 
         // With gameStatus forced to 2 above, this always enables the pad.
-        if( gameStatus == 2 ) {
+        if( gameStatus == GAME_STATUS_RUNNING ) {
             signaturePad.setEnabled(true);
         } else {
             signaturePad.setEnabled(false);
@@ -284,7 +286,7 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
 
         drawerPickers = (MyDrawerLayout)findViewById(R.id.DrawerPickers);
         // lock the drawer closed
-        drawerPickers.setDrawerLockMode(1);
+        drawerPickers.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         updateDrawers();
 
@@ -315,7 +317,7 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
      */
     private void updateDrawers() {
 
-        if( gameStatus == 2 || gameStatus == 3 ) {
+        if( gameStatus == GAME_STATUS_RUNNING || gameStatus == GAME_STATUS_FINISHING ) {
 
             if( isPortraitOrientation ) {
                 pickersPortrait.setVisibility(View.VISIBLE);
@@ -338,23 +340,23 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
 
         if( isConfigChange ) {
 
-            fgGame = (HTDRWGameFragment)getSupportFragmentManager().findFragmentByTag("tag_fragment_game");
-            fgTopMenu = (TopMenuFragment)getSupportFragmentManager().findFragmentByTag("tag_fragment_menu");
-            fgAnimPlayer = (DrawingAnimationPlayerFragment)getSupportFragmentManager().findFragmentByTag("tag_fragment_svg_player");
+            fgGame = (HTDRWGameFragment)getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_GAME);
+            fgTopMenu = (TopMenuFragment)getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_MENU);
+            fgAnimPlayer = (DrawingAnimationPlayerFragment)getSupportFragmentManager().findFragmentByTag(Constants.TAG_FRAGMENT_ANIM_PLAYER);
 
         } else {
 
             fgGame = new HTDRWGameFragment();
-            getSupportFragmentManager().beginTransaction().add(fgGame, "tag_fragment_game").commit();
+            getSupportFragmentManager().beginTransaction().add(fgGame, Constants.TAG_FRAGMENT_GAME).commit();
 
             fgTopMenu = new TopMenuFragment();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("topmenufragment_is_main", false);
+            bundle.putBoolean(Constants.BUNDLE_TOPMENUFRAGMENT_MULTIPLAYER_GAME, false);
             fgTopMenu.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().replace(R.id.FrgmentTopMenu, fgTopMenu, "tag_fragment_menu").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.FrgmentTopMenu, fgTopMenu, Constants.TAG_FRAGMENT_MENU).commit();
 
             fgAnimPlayer = new DrawingAnimationPlayerFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgAnimPlayer, "tag_fragment_svg_player").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.FragmentGuess, fgAnimPlayer, Constants.TAG_FRAGMENT_ANIM_PLAYER).commit();
 
         }
 
@@ -509,24 +511,24 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
 
         super.onFragmentMessage(tag, data);
 
-        if( tag.equals("tag_show_message") ) {
+        if( tag.equals(Constants.TAG_FRAGMENT_MSG_SHOW_MESSAGE) ) {
 
             String msg = (String)data;
             bottomMessage( false, msg, 3000);
 
-        } else if( tag.equals("tag_color_palette_changed") ) {
+        } else if( tag.equals(Constants.TAG_FRAGMENT_MSG_COLOR_PALETTE_CHANGED) ) {
 
             // A cast to int unboxes the data, so it must be an Integer.
             int palette = (int)data;
             colorPicker.setColorPalette( palette );
 
-        } else if( tag.equals("tag_fragment_svg_player") ) {
+        } else if( tag.equals(Constants.TAG_FRAGMENT_ANIM_PLAYER) ) {
             // The fragment reports this tag once it is ready. After rotation the data comes from
             // the saved bundle, so it is not fetched again.
             if( !isConfigChange ) {
                 loadAnimationData();
             }
-        } else if( tag.equals("tag_dialog_hsv_color_picker") ) {
+        } else if( tag.equals(Constants.TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER) ) {
             int color = (int)data;
 
             signaturePad.setPenColor( color );

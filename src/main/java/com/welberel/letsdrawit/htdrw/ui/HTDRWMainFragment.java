@@ -19,6 +19,7 @@ import androidx.loader.content.Loader;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.core.PlayerManager;
 import com.welberel.letsdrawit.App;
 import com.welberel.letsdrawit.R;
@@ -339,7 +340,7 @@ public class HTDRWMainFragment extends AbstractFragment {
                 if(onFragmentInteractionListener != null) {
                     // On a network failure the host is asked, through the listener, to quit this
                     // fragment.
-                    onFragmentInteractionListener.onFragmentMessage("tag_msg_quit_htdrw_fragment", true);
+                    onFragmentInteractionListener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_QUIT_HTDRW_FRAGMENT, true);
                 }
             }
         });
@@ -354,12 +355,12 @@ public class HTDRWMainFragment extends AbstractFragment {
         }
 
         Intent intent = new Intent(mActivity, HTDRWGameActivity.class);
-        intent.putExtra("drawing_hash", drawingHash);
+        intent.putExtra(Constants.BUNDLE_DRAWING_HASH, drawingHash);
         ((BaseActivity)mActivity).startActivityWithAnim(intent);
 
         if(onFragmentInteractionListener != null) {
             // The host is told to turn the sound status off when leaving for the game.
-            onFragmentInteractionListener.onFragmentMessage("tag_sound_status", false);
+            onFragmentInteractionListener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_SOUND_STATUS, false);
         }
     }
 
