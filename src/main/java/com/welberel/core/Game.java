@@ -126,11 +126,11 @@ public abstract class Game {
 
     public abstract boolean isMultiPlayerGame();
 
-    protected abstract void cleanAndJoinNewGame(String exceptionMsg);
+    protected abstract void cleanAndJoinNewGame(String newGameHash);
 
     public abstract void persistForReturn();
 
-    protected abstract boolean initForReturn(String exceptionMSg);
+    protected abstract boolean initForReturn(String gameHash);
 
     /**
      * Restarts the thread only when none exists or the previous one has died. Calling this
