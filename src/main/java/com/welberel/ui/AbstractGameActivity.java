@@ -103,7 +103,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
             PreferencesManager.getInstance().addGameActivityLaunchCnt();
         }
         // The interstitial that leaving a game may show; only the first call loads it.
-        AdManagerAdMob.initInterstial(getApplicationContext(), AppLib.ADMOB_INTERSTITIAL_ID);
+        AdManagerAdMob.initInterstitial(getApplicationContext(), AppLib.ADMOB_INTERSTITIAL_ID);
 
         stopBackgroundSound();
     }
@@ -145,7 +145,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
             isOnDestroyCalled = true;
 
             if (showAd()) {
-                AdManagerAdMob.showInterstial();
+                AdManagerAdMob.showInterstitial();
             }
 
             destroy();

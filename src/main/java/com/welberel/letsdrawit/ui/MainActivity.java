@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final DialogRewardedVideo dialog = new DialogRewardedVideo();
         // The reward listener is registered on the ad manager, not the dialog. Once the video
         // loads, the dialog is closed and the ad is shown in its place.
-        AdManagerAdMob.setOnAdEventLictener(new AdManagerAdMob.OnAdEventLictener() {
+        AdManagerAdMob.setOnAdEventListener(new AdManagerAdMob.OnAdEventListener() {
 
             @Override
             public void onRewardedVideoRewarded() {

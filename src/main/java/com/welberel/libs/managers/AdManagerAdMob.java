@@ -21,31 +21,31 @@ import com.welberel.AppLib;
  */
 public class AdManagerAdMob {
 
-    private static InterstitialAd admobInterstial;
+    private static InterstitialAd admobInterstitial;
     private static RewardedVideoAd admobRewardedVideo;
-    private static OnAdEventLictener onAdEventLictener;
+    private static OnAdEventListener onAdEventListener;
     public static final int MIN_NATIVE_AD_WIDTH = 300;
 
-    public interface OnAdEventLictener{
+    public interface OnAdEventListener{
         void onRewardedVideoLoaded();
         void onRewardedVideoRewarded();
     }
 
-    public static void setOnAdEventLictener(OnAdEventLictener onAdEventLictener2) {
-        onAdEventLictener = onAdEventLictener2;
+    public static void setOnAdEventListener(OnAdEventListener listener) {
+        onAdEventListener = listener;
     }
 
     /**
      * Only the first call creates and loads the interstitial; later calls return at once, so a
      * different ad unit id passed afterwards is ignored.
      */
-    public static void initInterstial(Context context, String adId) {
-        if (admobInterstial != null){
+    public static void initInterstitial(Context context, String adId) {
+        if (admobInterstitial != null){
             return;
         }
-        admobInterstial = new InterstitialAd(context);
-        admobInterstial.setAdUnitId(adId);
-        admobInterstial.setAdListener(new AdListener() {
+        admobInterstitial = new InterstitialAd(context);
+        admobInterstitial.setAdUnitId(adId);
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -55,7 +55,7 @@ public class AdManagerAdMob {
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        admobInterstial.loadAd(adRequest);
+        admobInterstitial.loadAd(adRequest);
     }
 
 
@@ -65,10 +65,10 @@ public class AdManagerAdMob {
      * run on a thread that has one.
      */
     public static void loadAd(boolean force) {
-        if (admobInterstial == null){
+        if (admobInterstitial == null){
             return;
         }
-        if (!force && (admobInterstial.isLoaded() || admobInterstial.isLoading())){
+        if (!force && (admobInterstitial.isLoaded() || admobInterstitial.isLoading())){
             return;
         }
         Handler handler = new Handler();
@@ -76,7 +76,7 @@ public class AdManagerAdMob {
             @Override
             public void run() {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                admobInterstial.loadAd(adRequest);
+                admobInterstitial.loadAd(adRequest);
             }
         }, 3000);
     }
@@ -84,9 +84,9 @@ public class AdManagerAdMob {
     /**
      * Does nothing unless an interstitial was initialised and has finished loading.
      */
-    public static void showInterstial() {
-        if (admobInterstial != null && admobInterstial.isLoaded()) {
-            admobInterstial.show();
+    public static void showInterstitial() {
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         }
     }
 
@@ -138,8 +138,8 @@ public class AdManagerAdMob {
 
             @Override
             public void onRewardedVideoAdLoaded() {
-                if (onAdEventLictener != null){
-                    onAdEventLictener.onRewardedVideoLoaded();
+                if (onAdEventListener != null){
+                    onAdEventListener.onRewardedVideoLoaded();
                 }
             }
 
@@ -160,8 +160,8 @@ public class AdManagerAdMob {
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                if (onAdEventLictener != null){
-                    onAdEventLictener.onRewardedVideoRewarded();
+                if (onAdEventListener != null){
+                    onAdEventListener.onRewardedVideoRewarded();
                 }
             }
 

@@ -40,7 +40,7 @@ public class SoundPoolPlayer {
         }
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i2) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 isLoaded = true;
 
             }

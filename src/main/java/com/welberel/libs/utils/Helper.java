@@ -69,7 +69,7 @@ public class Helper {
         return !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    public static AlertDialog.Builder getAlertDialogBuider(Context context, int styleRes) {
+    public static AlertDialog.Builder getAlertDialogBuilder(Context context, int styleRes) {
         return new AlertDialog.Builder(context, styleRes);
     }
 }

@@ -131,7 +131,7 @@ public class BottomBar {
         this.fadeOutBottomBarText.setDuration(ANIM_FADE_OUT_MESSAGE_DURATION);
         this.fadeOutBottomBarText.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 textView.setText("");
 

@@ -395,12 +395,12 @@ public class CircularImageChanger implements View.OnClickListener {
 		animator.start();
 	}
 
-	private void animateSetView(ImageView view, String propertyName, float pxNewPosition, String propertyName2, float scaleX,
-			String propertyName3, float scaleY) {
+	private void animateSetView(ImageView view, String propertyName, float pxNewPosition, String scaleXPropertyName, float scaleX,
+			String scaleYPropertyName, float scaleY) {
 		animRunningCount++;
 		AnimatorSet set = new AnimatorSet();
-		set.playTogether(ObjectAnimator.ofFloat(view, propertyName, pxNewPosition), ObjectAnimator.ofFloat(view, propertyName2, scaleX),
-				ObjectAnimator.ofFloat(view, propertyName3, scaleY)
+		set.playTogether(ObjectAnimator.ofFloat(view, propertyName, pxNewPosition), ObjectAnimator.ofFloat(view, scaleXPropertyName, scaleX),
+				ObjectAnimator.ofFloat(view, scaleYPropertyName, scaleY)
 
 		);
 
@@ -416,9 +416,9 @@ public class CircularImageChanger implements View.OnClickListener {
 		set.start();
 	}
 
-	private void adjustViewSize(ImageView view, String propertyName, float scaleX, String propertyName2, float scaleY) {
+	private void adjustViewSize(ImageView view, String scaleXPropertyName, float scaleX, String scaleYPropertyName, float scaleY) {
 		AnimatorSet set = new AnimatorSet();
-		set.playTogether(ObjectAnimator.ofFloat(view, propertyName, scaleX), ObjectAnimator.ofFloat(view, propertyName2, scaleY)
+		set.playTogether(ObjectAnimator.ofFloat(view, scaleXPropertyName, scaleX), ObjectAnimator.ofFloat(view, scaleYPropertyName, scaleY)
 		);
 
 		set.start();

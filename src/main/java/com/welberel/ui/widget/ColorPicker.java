@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ColorPicker {
     private Context context;
-    private RelativeLayout layout_2;
+    private RelativeLayout layout;
     private int viewIdShift;
     private SignaturePad signaturePad;
     private Player player;
@@ -49,7 +49,7 @@ public class ColorPicker {
         this.viewIdShift = viewIdShift;
         this.signaturePad = signaturePad;
         this.context = context;
-        layout_2 = layout;
+        this.layout = layout;
         this.isPortraitOrientation = isPortraitOrientation;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,7 +68,7 @@ public class ColorPicker {
         // The index must be within the EnumColorPalette values, otherwise this throws.
         EnumColorPalette colorPalette = EnumColorPalette.values()[colorPaletteIndex];
         // A rebuild replaces the picks of the palette shown before.
-        layout_2.removeAllViews();
+        this.layout.removeAllViews();
         colorHolders.clear();
         selectedColorPaletteIdx = colorPaletteIndex;
 
@@ -76,7 +76,7 @@ public class ColorPicker {
             int color = colorPalette.getColor(i);
             // View ids are the color index plus viewIdShift, so the ids shift to shift + count - 1
             // must not clash with other views in the layout.
-            buildPickerItem(i,i+viewIdShift, color, layout_2, colorHolders);
+            buildPickerItem(i,i+viewIdShift, color, this.layout, colorHolders);
         }
     }
 

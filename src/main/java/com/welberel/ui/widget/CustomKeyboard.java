@@ -220,7 +220,7 @@ public class CustomKeyboard implements KeyboardView.OnKeyboardActionListener {
 	}
 
 	@Override
-	public void onPress(int arg0) {
+	public void onPress(int primaryCode) {
 	}
 
 	@Override

@@ -515,7 +515,7 @@ public class GNDMainFragment extends AbstractFragment {
         final List<GameRoomLng> languages = Collections.unmodifiableList(Arrays.asList(gameRoomLngs));
         GameRoomLngAdapter adapter = new GameRoomLngAdapter(getActivity(), R.layout.dialog_game_language, languages);
 
-        AlertDialog.Builder alertDialogBuilder = Helper.getAlertDialogBuider(getActivity(), R.style.AlertDialogPurple);
+        AlertDialog.Builder alertDialogBuilder = Helper.getAlertDialogBuilder(getActivity(), R.style.AlertDialogPurple);
         alertDialogBuilder.setTitle(getString(R.string.t_select_language))
                 .setNegativeButton(getString(R.string.b_cancel), new DialogInterface.OnClickListener() {
                     @Override
