@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentManager;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.config.FirebaseConfigManager;
 import com.welberel.config.PreferencesManager;
 import com.welberel.config.ProdManager;
@@ -45,7 +46,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
     protected static final String SAVED_TIMER_TIME_TOTAL = "saved_timer_time_total";
     protected static final String SAVED_GAME_STATUS = "saved_game_status";
     protected static final String SAVED_IMAGES_TO_SELECT_FROM = "saved_images_to_select_from";
-    protected static final String SAVED_DRAWIND_DATA = "saved_drawing_data";
+    protected static final String SAVED_DRAWING_DATA = "saved_drawing_data";
     protected static final String SAVED_PATH_INDEX = "saved_path_index";
     protected static final String SAVED_TEXT_GUESSED_WORD = "saved_text_guessed_word";
     protected static final String SAVED_PEN_COLOR = "saved_pen_color";
@@ -249,9 +250,9 @@ public abstract class AbstractGameActivity extends BaseActivity implements
     protected boolean showAd() {
         // Remote config values are cast without checks; freq must be positive, since it is later
         // used as a modulus.
-        int freq = (int) FirebaseConfigManager.getInstance().getValue("frequency");
+        int freq = (int) FirebaseConfigManager.getInstance().getValue(FirebaseConfigManager.PARAM_AD1_FREQUENCY);
         ((Boolean) FirebaseConfigManager.getInstance()
-                .getValue("alwaysFirst")).booleanValue();
+                .getValue(FirebaseConfigManager.PARAM_AD1_ENABLED_IF_APP_FIRST_TIME_LAUNCHED)).booleanValue();
 
         PreferencesManager pm = PreferencesManager.getInstance();
         int ctr = pm.getGameActivityLaunchCnt();
@@ -271,12 +272,12 @@ public abstract class AbstractGameActivity extends BaseActivity implements
     @Override
     public void showUserKickedOffDialog() {
         Bundle args = new Bundle();
-        args.putString("message", getString(R.string.msg_user_kicked_off));
+        args.putString(Constants.BUNDLE_DIALOG_MESSAGE, getString(R.string.msg_user_kicked_off));
 
         DialogOK df = new DialogOK();
         df.setArguments(args);
 
-        df.show(getSupportFragmentManager(), "tag_fragment_dialog_user_kicked_off");
+        df.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_USER_KICKED_OFF);
     }
 
     /**
@@ -316,18 +317,18 @@ public abstract class AbstractGameActivity extends BaseActivity implements
 
     protected void openHSVColorPickerDialog(int requestId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("color_id", requestId);
+        bundle.putInt(Constants.BUNDLE_COLOR, requestId);
 
         DialogHSVColorPicker df = new DialogHSVColorPicker();
         df.setArguments(bundle);
         df.setCancelable(true);
-        df.show(getSupportFragmentManager(), "tag_dialog_hsv_color_picker");
+        df.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER);
     }
 
     protected void openColorPaletteDialog() {
         DialogColorPalette df = new DialogColorPalette();
         df.setCancelable(true);
-        df.show(getSupportFragmentManager(), "tag_dialog_color_picker");
+        df.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_COLOR_PALETTE);
     }
 
 
@@ -352,7 +353,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
                 && rateUs != PreferencesManager.RATE_US_NO
                 && rateUs != PreferencesManager.RATE_US_FEEDBACK) {
 
-            new DialogRating().show(getSupportFragmentManager(), "tag_dialog_rating");
+            new DialogRating().show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_RATING);
 
             // remember, that rate dialog was shown
             isRateDialogOpen = true;
@@ -385,7 +386,7 @@ public abstract class AbstractGameActivity extends BaseActivity implements
     public void onFragmentMessage(String tag, Object param) {
         // The rating dialog reports its close under its own tag, and the activity then exits as a
         // back press would have.
-        if (tag.equals("tag_dialog_rating")) {
+        if (tag.equals(Constants.TAG_FRAGMENT_DIALOG_RATING)) {
             isOnDestroyCalled = true;
             destroy();
             finishWithAnim();
@@ -399,16 +400,16 @@ public abstract class AbstractGameActivity extends BaseActivity implements
         final FragmentManager fm = getSupportFragmentManager();
 
         Bundle args = new Bundle();
-        args.putString("button_no", getString(R.string.b_cancel));
-        args.putString("button_yes", getString(R.string.b_yes));
-        args.putString("message", getString(R.string.t_report_drawing_desc));
-        args.putString("text_title", getString(R.string.t_report_drawing));
-        args.putInt("img_icon", R.drawable.ignore);
-        args.putBoolean("chck_ignore_player", ignorePlayer);
+        args.putString(Constants.BUNDLE_DIALOG_NO, getString(R.string.b_cancel));
+        args.putString(Constants.BUNDLE_DIALOG_YES, getString(R.string.b_yes));
+        args.putString(Constants.BUNDLE_DIALOG_MESSAGE, getString(R.string.t_report_drawing_desc));
+        args.putString(Constants.BUNDLE_DIALOG_TITLE, getString(R.string.t_report_drawing));
+        args.putInt(Constants.BUNDLE_ICON, R.drawable.ignore);
+        args.putBoolean(Constants.BUNDLE_HIDE_CHECKBOX_IGNORE_PLAYER, ignorePlayer);
 
         DialogReportDrawing df = new DialogReportDrawing();
         df.setArguments(args);
-        df.show(fm, "tag_dialog_yes_no");
+        df.show(fm, Constants.TAG_FRAGMENT_DIALOG_YES_NO);
         // The listener is set after show(); it is not kept when the dialog is recreated after a
         // rotation.
         df.setOnButtonClickedListener(new DialogReportDrawing.OnButtonClickedListener() {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.config.PreferencesManager;
 import com.welberel.config.inapp.InAppBilling;
 import com.welberel.config.inapp.InAppBillingGoogle2;
@@ -133,9 +134,9 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
 
         // Customises the default Toast view where there is one; getView() returns null for
         // toasts on newer Android versions, which then show the plain toast.
-        Toast raman = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 
-        View view =  raman.getView();
+        View view =  toast.getView();
 
         if (view != null) {
             view.setBackgroundResource(R.drawable.background_message);
@@ -148,8 +149,8 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
             text.setPadding(10, 10, 10, 10);
         }
 
-        raman.setGravity(Gravity.CENTER, 0, 0);
-        raman.show();
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     public void showMessage(int strId){
@@ -160,7 +161,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
 
     public void showSimpleMessageDialog(String message){
         Bundle args = new Bundle();
-        args.putString("message", message);
+        args.putString(Constants.BUNDLE_DIALOG_MESSAGE, message);
 
         DialogOK df = new DialogOK();
         df.setArguments(args);
@@ -205,7 +206,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         });
 
         // This reuses the HSV colour picker's tag.
-        df.show(getSupportFragmentManager(), "tag_dialog_hsv_color_picker");
+        df.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER);
     }
 
 
@@ -213,7 +214,7 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
 
         DialogRanking df = new DialogRanking();
         df.setCancelable(true);
-        df.show(getSupportFragmentManager(), "tag_dialog_ranking");
+        df.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_RANKING);
     }
 
 
@@ -225,12 +226,12 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         }
 
         Bundle args = new Bundle();
-        args.putString("message", getString(R.string.err_server_connectivity));
+        args.putString(Constants.BUNDLE_DIALOG_MESSAGE, getString(R.string.err_server_connectivity));
 
         DialogOK df = new DialogOK();
         df.setArguments(args);
         // The tag tells the dialog's listener whether to exit the app after the message.
-        df.show(getSupportFragmentManager(), exitApp ? "tag_dialog_server_error" : "tag_dialog_server_error_no_exit");
+        df.show(getSupportFragmentManager(), exitApp ? Constants.TAG_FRAGMENT_DIALOG_SERVER_CONNECTIVITY_ERROR : Constants.TAG_FRAGMENT_DIALOG_SERVER_CONNECTIVITY_ERROR_NO_EXIT);
     }
 
     protected void showInternetConnectivityErrorDialog(){
@@ -240,17 +241,17 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
         }
 
         Bundle args = new Bundle();
-        args.putString("message", getString(R.string.err_internet_connectivity));
+        args.putString(Constants.BUNDLE_DIALOG_MESSAGE, getString(R.string.err_internet_connectivity));
 
         DialogOK df = new DialogOK();
         df.setArguments(args);
-        df.show(getSupportFragmentManager(), "tag_dialog_inet_error");
+        df.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_INET_CONNECTIVITY_ERROR);
     }
 
     @Override
     public void onFragmentMessage(String tag, Object param) {
 
-        if(tag.equals("tag_start_settings_activity")){
+        if(tag.equals(Constants.TAG_FRAGMENT_MSG_START_SETTINGS_ACTIVITY)){
             openPreferences();
         }
     }
@@ -260,13 +261,13 @@ public class BaseActivity extends AppCompatActivity implements OnFragmentInterac
     protected void openPreferences() {
 
         DialogPreferences df = new DialogPreferences();
-        df.show(getSupportFragmentManager(), "tag_dialog_preferences");
+        df.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_PREFERENCES);
     }
 
 
     protected void openAppInfoDialog(){
         DialogAppInfo df = new DialogAppInfo();
-        df.show(getSupportFragmentManager(), "tag_fragment_dialog_app_info");
+        df.show(getSupportFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_APP_INFO);
     }
 
 

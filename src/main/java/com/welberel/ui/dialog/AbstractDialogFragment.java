@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import com.welberel.config.Constants;
 
 /**
  * Base of the app's dialogs: results go to listener, the host activity by default, set when the
@@ -42,7 +43,7 @@ public abstract class AbstractDialogFragment extends DialogFragment {
      */
     protected void inetFailureMessage() {
         if (listener != null) {
-            listener.onFragmentMessage("tag_msg_inet_connectivity", null);
+            listener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_INET_CONNECTIVITY_ERROR, null);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.welberel.config.Constants;
 import com.welberel.net.AbstractRestClientOKHttp;
 import com.welberel.net.GameRestClient;
 
@@ -39,7 +40,7 @@ public class DialogChoosePicture extends AbstractDialogFragment {
 
         LinearLayout contPictures = (LinearLayout) view.findViewById(R.id.ContPictures);
         int size = getResources().getDimensionPixelSize(android.R.dimen.thumbnail_width);
-        for (final String picturePath : getArguments().getStringArray("picture_name_list")) {
+        for (final String picturePath : getArguments().getStringArray(Constants.BUNDLE_PICTURE_NAME_LIST)) {
             ImageView iPicture = new ImageView(getContext());
             // the row shares its width among the pictures, each at most a thumbnail's size
             iPicture.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -50,7 +51,7 @@ public class DialogChoosePicture extends AbstractDialogFragment {
                 @Override
                 public void onClick(View v) {
                     // The server offered names; the paths only serve to show the pictures.
-                    listener.onFragmentMessage("tag_msg_user_chosed_picture", picturePath.substring(GameRestClient.DRWBCPY_PICTURE_PATH.length()));
+                    listener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_USER_CHOSEN_PICTURE, picturePath.substring(GameRestClient.DRWBCPY_PICTURE_PATH.length()));
                     dismiss();
                 }
             });
@@ -59,8 +60,8 @@ public class DialogChoosePicture extends AbstractDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
     }
 }

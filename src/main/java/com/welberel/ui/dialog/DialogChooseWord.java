@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welberel.config.Constants;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class DialogChooseWord extends AbstractDialogFragment {
         tTitle.setTypeface(AppLib.fontMain);
 
         LinearLayout contWords = (LinearLayout) view.findViewById(R.id.ContWords);
-        HashMap<String, String> words = (HashMap<String, String>) getArguments().getSerializable("list");
+        HashMap<String, String> words = (HashMap<String, String>) getArguments().getSerializable(Constants.BUNDLE_WORD_LIST);
         for (final Map.Entry<String, String> word : words.entrySet()) {
             Button bWord = new Button(getContext());
             bWord.setText(word.getValue());
@@ -45,7 +46,7 @@ public class DialogChooseWord extends AbstractDialogFragment {
             bWord.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onFragmentMessage("tag_msg_user_chosed_Word", word.getKey());
+                    listener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_USER_CHOSEN_WORD, word.getKey());
                     dismiss();
                 }
             });
@@ -54,8 +55,8 @@ public class DialogChooseWord extends AbstractDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
     }
 }

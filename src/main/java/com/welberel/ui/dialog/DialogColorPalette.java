@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welberel.config.Constants;
 import com.welberel.config.PreferencesManager;
 import com.welberel.enums.EnumColorPalette;
 import com.welberel.libs.utils.Helper;
@@ -50,7 +51,7 @@ public class DialogColorPalette extends AbstractDialogFragment {
                 @Override
                 public void onClick(View v) {
                     PreferencesManager.getInstance().setSelectedColorPaletteIndex(palette.ordinal());
-                    listener.onFragmentMessage("tag_color_palette_changed", palette.ordinal());
+                    listener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_COLOR_PALETTE_CHANGED, palette.ordinal());
                     dismiss();
                 }
             });
@@ -59,8 +60,8 @@ public class DialogColorPalette extends AbstractDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.core.PlayerManager;
 import com.welberel.core.data.Player;
 import com.welberel.letsdrawlib.R;
@@ -44,10 +45,10 @@ public class DialogGames extends AbstractDialogFragment {
         // the key set.
         gameList = null;
         if (bundle != null) {
-            gameList = (Map<Integer, String>)bundle.getSerializable("game_list");
+            gameList = (Map<Integer, String>)bundle.getSerializable(Constants.BUNDLE_GAME_LIST);
             // getInt yields 0 when "game_no" is absent, so a missing key marks game 0 as the
             // player's own.
-            myGameNo = bundle.getInt("game_no");
+            myGameNo = bundle.getInt(Constants.BUNDLE_GAME_NO);
 
         }
 
@@ -74,7 +75,7 @@ public class DialogGames extends AbstractDialogFragment {
                 DialogGamesAdapter.ViewHolder holder = (DialogGamesAdapter.ViewHolder) view.getTag();
 
                 if (listener != null) {
-                    listener.onFragmentMessage("tag_dialog_game_list", holder.gameNo);
+                    listener.onFragmentMessage(Constants.TAG_FRAGMENT_DIALOG_GAME_LIST, holder.gameNo);
                 }
                 dismiss();
             }
@@ -84,8 +85,8 @@ public class DialogGames extends AbstractDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
     }
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.letsdrawlib.R;
 import com.rarepebble.colorpicker.ColorPickerView;
 
@@ -33,7 +34,7 @@ public class DialogHSVColorPicker extends AbstractDialogFragment {
         Bundle args = getArguments();
         if (args != null) {
             // A missing "color_id" reads as 0, which seeds the picker with 0.
-            currentColor = args.getInt("color_id");
+            currentColor = args.getInt(Constants.BUNDLE_COLOR);
         }
 
         buildView(view);
@@ -80,8 +81,8 @@ public class DialogHSVColorPicker extends AbstractDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
     }
 }

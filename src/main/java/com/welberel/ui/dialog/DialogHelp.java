@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.letsdrawlib.R;
 
 /**
@@ -53,17 +54,17 @@ public class DialogHelp extends AbstractDialogFragment {
 
         // The arguments are required: getArguments() is not null-checked, and any missing key
         // reads as 0, which getString cannot resolve.
-        lbl1 = getArguments().getInt("dialog_lbl1");
-        lbl2 = getArguments().getInt("dialog_lbl2");
-        lbl3 = getArguments().getInt("dialog_lbl3");
+        lbl1 = getArguments().getInt(Constants.BUNDLE_DIALOG_LBL1);
+        lbl2 = getArguments().getInt(Constants.BUNDLE_DIALOG_LBL2);
+        lbl3 = getArguments().getInt(Constants.BUNDLE_DIALOG_LBL3);
 
-        text1 = getArguments().getInt("dialog_text1");
-        text2 = getArguments().getInt("dialog_text2");
-        text3 = getArguments().getInt("dialog_text3");
+        text1 = getArguments().getInt(Constants.BUNDLE_DIALOG_TEXT1);
+        text2 = getArguments().getInt(Constants.BUNDLE_DIALOG_TEXT2);
+        text3 = getArguments().getInt(Constants.BUNDLE_DIALOG_TEXT3);
 
-        img1 = getArguments().getInt("dialog_img1");
-        img2 = getArguments().getInt("dialog_img2");
-        img3 = getArguments().getInt("dialog_img3");
+        img1 = getArguments().getInt(Constants.BUNDLE_DIALOG_IMG1);
+        img2 = getArguments().getInt(Constants.BUNDLE_DIALOG_IMG2);
+        img3 = getArguments().getInt(Constants.BUNDLE_DIALOG_IMG3);
 
         buildView(view);
 
@@ -99,8 +100,8 @@ public class DialogHelp extends AbstractDialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
     }
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.letsdrawlib.R;
 import com.welberel.libs.utils.Helper;
 
@@ -28,7 +29,7 @@ public class DialogOK extends AbstractDialogFragment implements View.OnClickList
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // Arguments must be set; the message itself may be absent and is then left unset.
-        message = getArguments().getString("message");
+        message = getArguments().getString(Constants.BUNDLE_DIALOG_MESSAGE);
 
         buildView(view);
         return view;
@@ -50,8 +51,8 @@ public class DialogOK extends AbstractDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
     }
 

@@ -176,8 +176,8 @@ public class DialogPlayer extends AbstractDialogFragment implements View.OnClick
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationsFromCenter;
     }
 
@@ -294,7 +294,7 @@ public class DialogPlayer extends AbstractDialogFragment implements View.OnClick
             public void onSuccess(String strResp, Response response) {
                 // The server may return a new account id in this header; the stored id is only
                 // replaced when the header is present.
-                String serverUserAccountId = response.header("X-ldia-usr");
+                String serverUserAccountId = response.header(GameRestClient.RESPONSE_HEADER_SERVER_USER_IDENT);
 
                 player.setNickname(playerTmp.getNickname());
                 player.setFlagPublicDrawings(playerTmp.isFlagPublicDrawings());

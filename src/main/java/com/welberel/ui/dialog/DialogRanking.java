@@ -93,11 +93,11 @@ public class DialogRanking extends AbstractDialogFragment {
         tTitle.setTypeface(AppLib.fontMain);
 
         //Select Game
-        setTextGame(v, R.id.TextGameGND, gameNameCode.equals("LetsDrawIt"), "LetsDrawIt");
+        setTextGame(v, R.id.TextGameGND, gameNameCode.equals(AbstractGameConfig.GAME_GUESS_N_DRAW), AbstractGameConfig.GAME_GUESS_N_DRAW);
         // Only the tab whose code equals the current game starts highlighted; an unknown code
         // leaves all three white.
-        setTextGame(v, R.id.TextGameDRWB, gameNameCode.equals("LetsDrawItBest"), "LetsDrawItBest");
-        setTextGame(v, R.id.TextGameDRWBCopy, gameNameCode.equals("LetsDrawItCopy"), "LetsDrawItCopy");
+        setTextGame(v, R.id.TextGameDRWB, gameNameCode.equals(AbstractGameConfig.GAME_DRAW_BEST), AbstractGameConfig.GAME_DRAW_BEST);
+        setTextGame(v, R.id.TextGameDRWBCopy, gameNameCode.equals(AbstractGameConfig.GAME_DRAW_BEST_COPY), AbstractGameConfig.GAME_DRAW_BEST_COPY);
 
         //Ranking items
         listView = v.findViewById(R.id.ListRanking);

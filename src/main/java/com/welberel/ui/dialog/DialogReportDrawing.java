@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.letsdrawlib.R;
 import com.welberel.libs.utils.Helper;
 
@@ -45,13 +46,13 @@ public class DialogReportDrawing extends DialogYesNo implements View.OnClickList
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        message = getArguments().getString("message");
-        buttonYesLabel = getArguments().getString("button_yes");
-        buttonNoLabel = getArguments().getString("button_no");
-        rIcon = getArguments().getInt("img_icon");
-        title = getArguments().getString("text_title");
+        message = getArguments().getString(Constants.BUNDLE_DIALOG_MESSAGE);
+        buttonYesLabel = getArguments().getString(Constants.BUNDLE_DIALOG_YES);
+        buttonNoLabel = getArguments().getString(Constants.BUNDLE_DIALOG_NO);
+        rIcon = getArguments().getInt(Constants.BUNDLE_ICON);
+        title = getArguments().getString(Constants.BUNDLE_DIALOG_TITLE);
         // True hides the ignore checkbox; a missing argument reads as false.
-        hideIgnorePlayer = getArguments().getBoolean("chck_ignore_player");
+        hideIgnorePlayer = getArguments().getBoolean(Constants.BUNDLE_HIDE_CHECKBOX_IGNORE_PLAYER);
 
         buildView(v);
 

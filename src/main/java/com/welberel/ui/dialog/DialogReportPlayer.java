@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.letsdrawlib.R;
 import com.welberel.libs.utils.Helper;
 
@@ -49,11 +50,11 @@ public class DialogReportPlayer extends DialogYesNo implements View.OnClickListe
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        message = getArguments().getString("message");
-        buttonYesLabel = getArguments().getString("button_yes");
-        buttonNoLabel = getArguments().getString("button_no");
-        rIcon = getArguments().getInt("img_icon");
-        title = getArguments().getString("text_title");
+        message = getArguments().getString(Constants.BUNDLE_DIALOG_MESSAGE);
+        buttonYesLabel = getArguments().getString(Constants.BUNDLE_DIALOG_YES);
+        buttonNoLabel = getArguments().getString(Constants.BUNDLE_DIALOG_NO);
+        rIcon = getArguments().getInt(Constants.BUNDLE_ICON);
+        title = getArguments().getString(Constants.BUNDLE_DIALOG_TITLE);
 
         buildView(v);
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.letsdrawlib.R;
 import com.welberel.libs.utils.Helper;
 
@@ -41,12 +42,12 @@ public class DialogYesNo extends AbstractDialogFragment implements View.OnClickL
 
         // getArguments must not be null; the dialog has to be created with a Bundle or this
         // throws.
-        message = this.getArguments().getString("message");
-        buttonYesLabel = this.getArguments().getString("button_yes");
-        buttonNoLabel = this.getArguments().getString("button_no");
+        message = this.getArguments().getString(Constants.BUNDLE_DIALOG_MESSAGE);
+        buttonYesLabel = this.getArguments().getString(Constants.BUNDLE_DIALOG_YES);
+        buttonNoLabel = this.getArguments().getString(Constants.BUNDLE_DIALOG_NO);
         // A missing "img_icon" reads as 0, which keeps the icon hidden.
-        rIcon = this.getArguments().getInt("img_icon");
-        title = this.getArguments().getString("text_title");
+        rIcon = this.getArguments().getInt(Constants.BUNDLE_ICON);
+        title = this.getArguments().getString(Constants.BUNDLE_DIALOG_TITLE);
 
         buildView(view);
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.caverock.androidsvg.SVGImageView;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.core.Game;
 import com.welberel.enums.EnumAvatar;
 import com.welberel.ldibest.schema.GamePlayerDataInfo;
@@ -108,7 +109,7 @@ public class BestDrawingsFragmentAdapter extends ArrayAdapter<GamePlayerRatingIn
         // The drawing is hidden if the player is on the ignore list or has karma below 15; karma
         // is checked only when player data exists.
         if ((ignoredPlayers != null && ignoredPlayers.contains(ratingInfo.getPublicId()))
-                || (playerDataInfo != null && playerDataInfo.getKarma() < 15)) {
+                || (playerDataInfo != null && playerDataInfo.getKarma() < Constants.MIN_KARMA_LOW)) {
             //player blocked
             RelativeLayout layoutBlocked = (RelativeLayout) inflater.inflate(R.layout.blocked_player, null, false);
             layoutBlocked.setGravity(Gravity.CENTER);

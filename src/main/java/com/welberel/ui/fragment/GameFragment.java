@@ -83,7 +83,7 @@ public abstract class GameFragment extends AbstractFragment {
      * Requires game to be set already, since it is dereferenced when gameNo is given and handed to
      * GameHelper.
      */
-    protected void initGame(Integer gameNo, String inviteToken, int gameType, int gameId) {
+    protected void initGame(Integer gameNo, String roomHash, int canvasWidth, int canvasHeight) {
         getGameUI().updateUIShowJoiningGame();
 
         if (gameNo != null) {
@@ -116,9 +116,9 @@ public abstract class GameFragment extends AbstractFragment {
         // A player with no stored hash or public id (null or blank) must be joined as a new player
         // first; otherwise the existing identity enters the room directly.
         if (playerHash == null || playerHash.trim().isEmpty() || playerPublicId == null || playerPublicId.trim().isEmpty()) {
-            gameHelper.joinPlayer(inviteToken, gameType, gameId);
+            gameHelper.joinPlayer(roomHash, canvasWidth, canvasHeight);
         } else {
-            gameHelper.joinRoom(inviteToken, gameType, gameId);
+            gameHelper.joinRoom(roomHash, canvasWidth, canvasHeight);
         }
 
         runKeepSessionAliveJob();
@@ -127,11 +127,11 @@ public abstract class GameFragment extends AbstractFragment {
 
     /**
      * Called after a configuration change on the retained fragment: refreshes the game with the
-     * new flow token and pushes the kept player list to the new views.
+     * given game hash and pushes the kept player list to the new views.
      */
-    protected void updateGame(String flowToken) {
+    protected void updateGame(String gameHash) {
 
-        game.initAfterConfigChange(flowToken);
+        game.initAfterConfigChange(gameHash);
         updatePlayersUI();
 
         runKeepSessionAliveJob();

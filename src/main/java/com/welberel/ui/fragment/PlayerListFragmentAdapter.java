@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.core.Game;
 import com.welberel.core.PlayerManager;
 import com.welberel.core.data.Player;
@@ -161,17 +162,17 @@ public class PlayerListFragmentAdapter extends ArrayAdapter<Player> {
         message = String.format(context.getString(R.string.t_report_user_message), "<font color=\"red\">"+nickname+"</font>");
 
         Bundle parameters = new Bundle();
-        parameters.putString("button_no", context.getString(R.string.b_cancel));
-        parameters.putString("button_yes", context.getString(R.string.b_yes));
+        parameters.putString(Constants.BUNDLE_DIALOG_NO, context.getString(R.string.b_cancel));
+        parameters.putString(Constants.BUNDLE_DIALOG_YES, context.getString(R.string.b_yes));
 
-        parameters.putString("message", message);
-        parameters.putString("text_title", context.getString(R.string.t_report_user_title));
+        parameters.putString(Constants.BUNDLE_DIALOG_MESSAGE, message);
+        parameters.putString(Constants.BUNDLE_DIALOG_TITLE, context.getString(R.string.t_report_user_title));
 
-        parameters.putInt("img_icon", R.drawable.ignore);
+        parameters.putInt(Constants.BUNDLE_ICON, R.drawable.ignore);
 
         DialogReportPlayer dialogYesNo = new DialogReportPlayer();
         dialogYesNo.setArguments(parameters);
-        dialogYesNo.show(fragmentManager, "tag_dialog_yes_no");
+        dialogYesNo.show(fragmentManager, Constants.TAG_FRAGMENT_DIALOG_YES_NO);
 
         dialogYesNo.setOnButtonClickedListener(new DialogReportPlayer.OnButtonClickedListener() {
             @Override
@@ -196,17 +197,17 @@ public class PlayerListFragmentAdapter extends ArrayAdapter<Player> {
         }
 
         Bundle parameters = new Bundle();
-        parameters.putString("button_no", context.getString(R.string.b_cancel));
-        parameters.putString("button_yes", context.getString(R.string.b_yes));
+        parameters.putString(Constants.BUNDLE_DIALOG_NO, context.getString(R.string.b_cancel));
+        parameters.putString(Constants.BUNDLE_DIALOG_YES, context.getString(R.string.b_yes));
 
-        parameters.putString("message", message);
-        parameters.putString("text_title", context.getString(R.string.t_ignore_user_title));
+        parameters.putString(Constants.BUNDLE_DIALOG_MESSAGE, message);
+        parameters.putString(Constants.BUNDLE_DIALOG_TITLE, context.getString(R.string.t_ignore_user_title));
 
-        parameters.putInt("img_icon", R.drawable.block);
+        parameters.putInt(Constants.BUNDLE_ICON, R.drawable.block);
 
         DialogYesNo dialogYesNo = new DialogYesNo();
         dialogYesNo.setArguments(parameters);
-        dialogYesNo.show(fragmentManager, "tag_dialog_yes_no");
+        dialogYesNo.show(fragmentManager, Constants.TAG_FRAGMENT_DIALOG_YES_NO);
 
         dialogYesNo.setOnButtonClickedListener(new DialogYesNo.OnButtonClickedListener() {
             @Override

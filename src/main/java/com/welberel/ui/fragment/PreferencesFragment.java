@@ -40,13 +40,13 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Keys must match the keys in R.xml.preferences; a key not matched here is still accepted
         // because the method returns true.
-        if(preference.getKey().equals("key_is_custom_keyboard_on")) {
+        if(preference.getKey().equals(PreferencesManager.KEY_SETTINGS_IS_CUSTOM_KEYBOARD)) {
             prefMan.setCustomKeyboardOn((Boolean) newValue);
         }
-        else if(preference.getKey().equals("key_is_sound_effect_on")) {
+        else if(preference.getKey().equals(PreferencesManager.KEY_SETTINGS_IS_SOUND_EFFECT_ON)) {
             prefMan.setSoundEffectOn((Boolean) newValue);
         }
-        else if(preference.getKey().equals("key_is_melody_on")) {
+        else if(preference.getKey().equals(PreferencesManager.KEY_SETTINGS_IS_MELODY_ON)) {
             // Melody changes act at once: the activity must be a BaseActivity, or the cast fails.
             prefMan.setMelodyOn((Boolean) newValue);
             // If melody is on we need to start playing background sound
@@ -55,7 +55,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
             else
                 ((BaseActivity) getActivity()).stopBackgroundSound();
         }
-        else if(preference.getKey().equals("key_chat_on")) {
+        else if(preference.getKey().equals(PreferencesManager.KEY_GAME_CHAT_ON)) {
             // key_chat_on is handled here but buildPreferenceView never attaches this listener to
             // it, so this branch runs only if something else registers it.
             prefMan.setChatOn((Boolean) newValue);
@@ -71,15 +71,15 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Pre
 
         // findPreference returns null if the key is missing from the XML, and setChecked would
         // then throw.
-        SwitchPreferenceCompat checkBoxPreference = (SwitchPreferenceCompat)findPreference("key_is_custom_keyboard_on");
+        SwitchPreferenceCompat checkBoxPreference = (SwitchPreferenceCompat)findPreference(PreferencesManager.KEY_SETTINGS_IS_CUSTOM_KEYBOARD);
         checkBoxPreference.setChecked(prefMan.isCustomKeyboardOn());
         checkBoxPreference.setOnPreferenceChangeListener(this);
 
-        checkBoxPreference = (SwitchPreferenceCompat)findPreference("key_is_sound_effect_on");
+        checkBoxPreference = (SwitchPreferenceCompat)findPreference(PreferencesManager.KEY_SETTINGS_IS_SOUND_EFFECT_ON);
         checkBoxPreference.setChecked(prefMan.isSoundEffectOn());
         checkBoxPreference.setOnPreferenceChangeListener(this);
 
-        checkBoxPreference = (SwitchPreferenceCompat)findPreference("key_is_melody_on");
+        checkBoxPreference = (SwitchPreferenceCompat)findPreference(PreferencesManager.KEY_SETTINGS_IS_MELODY_ON);
         checkBoxPreference.setChecked(prefMan.isMelodyOn());
         checkBoxPreference.setOnPreferenceChangeListener(this);
     }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.caverock.androidsvg.SVGImageView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.core.Game;
 import com.welberel.letsdrawlib.R;
 import com.welberel.libs.ui.OnSwipeTouchListener;
@@ -102,10 +103,10 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
             contMain.startAnimation(animSwipeRight);
             // The rating is sent at once, but the next drawing is loaded only when the swipe
             // animation ends.
-            rateDrawing(1);
+            rateDrawing(Game.RATE_THUMB_UP);
         } else if (id == R.id.ImgRatingDown) {
             contMain.startAnimation(animSwipeLeft);
-            rateDrawing(5);
+            rateDrawing(Game.RATE_THUMB_DOWN);
         }
     }
 
@@ -144,11 +145,11 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
         contMain.setOnTouchListener(new OnSwipeTouchListener(getContext()) {
             public void onSwipeRight() {
                 contMain.startAnimation(animSwipeRight);
-                rateDrawing(1);
+                rateDrawing(Game.RATE_THUMB_UP);
             }
             public void onSwipeLeft() {
                 contMain.startAnimation(animSwipeLeft);
-                rateDrawing(5);
+                rateDrawing(Game.RATE_THUMB_DOWN);
             }
             public void onSwipeTop() {}
             public void onSwipeBottom() {}
@@ -189,7 +190,7 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
             if (hash.equals(ratedHash)) return;
             ratedHash = hash;
             game.rateDrawing(hash, rating);
-            if(rating == 1) thumbUpDrawings.add(hash);
+            if(rating == Game.RATE_THUMB_UP) thumbUpDrawings.add(hash);
         } catch(IndexOutOfBoundsException ex) {}
     }
 
@@ -210,7 +211,7 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
 
     private void updateUIFinalizeRating() {
         if(onFragmentInteractionListener != null) {
-            onFragmentInteractionListener.onFragmentMessage("tag_msg_close_rate_drawings", null);
+            onFragmentInteractionListener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_CLOSE_RATE_DRAWINGS, null);
         }
     }
 
@@ -219,16 +220,16 @@ public class RateDrawingsFragment extends AbstractFragment implements OnFragment
         FragmentManager fm = ((BaseActivity) getContext()).getSupportFragmentManager();
 
         Bundle bundle = new Bundle();
-        bundle.putString("button_no", getContext().getString(R.string.b_cancel));
-        bundle.putString("button_yes", getContext().getString(R.string.b_yes));
-        bundle.putString("message", getContext().getString(R.string.t_report_drawing_desc));
-        bundle.putString("text_title", getContext().getString(R.string.t_report_drawing));
-        bundle.putInt("img_icon", R.drawable.ignore);
-        bundle.putBoolean("chck_ignore_player", false);
+        bundle.putString(Constants.BUNDLE_DIALOG_NO, getContext().getString(R.string.b_cancel));
+        bundle.putString(Constants.BUNDLE_DIALOG_YES, getContext().getString(R.string.b_yes));
+        bundle.putString(Constants.BUNDLE_DIALOG_MESSAGE, getContext().getString(R.string.t_report_drawing_desc));
+        bundle.putString(Constants.BUNDLE_DIALOG_TITLE, getContext().getString(R.string.t_report_drawing));
+        bundle.putInt(Constants.BUNDLE_ICON, R.drawable.ignore);
+        bundle.putBoolean(Constants.BUNDLE_HIDE_CHECKBOX_IGNORE_PLAYER, false);
 
         DialogReportDrawing dialog = new DialogReportDrawing();
         dialog.setArguments(bundle);
-        dialog.show(fm, "tag_dialog_yes_no");
+        dialog.show(fm, Constants.TAG_FRAGMENT_DIALOG_YES_NO);
 
         // The listener is set after show(); the dialog is shown asynchronously, so it is in place
         // before any button can be pressed.

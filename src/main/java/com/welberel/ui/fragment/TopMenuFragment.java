@@ -25,6 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welberel.AppLib;
+import com.welberel.config.Constants;
 import com.welberel.config.ExceptionLog;
 import com.welberel.core.Game;
 import com.welberel.core.PlayerManager;
@@ -87,8 +88,8 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
         if(bundle != null) {
             // The argument key says "is_main" but it sets the multiplayer flag, which controls the
             // users and game-list buttons.
-            isMultiplayerGame = bundle.getBoolean("topmenufragment_is_main");
-            gameRoomIdentObj = (GameRoomIdent) bundle.getSerializable("game_ident");
+            isMultiplayerGame = bundle.getBoolean(Constants.BUNDLE_TOPMENUFRAGMENT_MULTIPLAYER_GAME);
+            gameRoomIdentObj = (GameRoomIdent) bundle.getSerializable(Constants.BUNDLE_GAME_IDENT_OBJECT);
         }
 
         isPortraitOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -135,7 +136,7 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
             @Override
             public void onClick(View v) {
                 if( onFragmentInteractionListener != null) {
-                    onFragmentInteractionListener.onFragmentMessage("tag_close_players_drawer", null);
+                    onFragmentInteractionListener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_CLOSE_PLAYERS_DRAWER, null);
                 }
             }
         });
@@ -206,7 +207,7 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
 
     protected void openAppInfoDialog() {
         DialogAppInfo dialogAppInfo = new DialogAppInfo();
-        dialogAppInfo.show(getFragmentManager(), "tag_fragment_dialog_app_info");
+        dialogAppInfo.show(getFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_APP_INFO);
     }
 
     protected void openGameListDialog() {
@@ -240,10 +241,10 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
                     }
 
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("game_list", listGamesWithCnt);
+                    bundle.putSerializable(Constants.BUNDLE_GAME_LIST, listGamesWithCnt);
                     // A list that lacks the current game marks none as current.
                     if (myGameNo != null) {
-                        bundle.putInt("game_no", myGameNo);
+                        bundle.putInt(Constants.BUNDLE_GAME_NO, myGameNo);
                     }
 
                     DialogGames dialogGames = new DialogGames();
@@ -251,7 +252,7 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
                     // The callback may arrive after the fragment is detached, when there is no
                     // fragment manager to show the dialog in.
                     if (isAdded()) {
-                        dialogGames.show(getFragmentManager(), "tag_dialog_game_list");
+                        dialogGames.show(getFragmentManager(), Constants.TAG_FRAGMENT_DIALOG_GAME_LIST);
                     }
                 }
 
@@ -291,7 +292,7 @@ public class TopMenuFragment extends AbstractFragment implements TopMenuUI {
 
                 if (id == R.id.action_settings) {
                     if(onFragmentInteractionListener != null) {
-                        onFragmentInteractionListener.onFragmentMessage("tag_start_settings_activity", true);
+                        onFragmentInteractionListener.onFragmentMessage(Constants.TAG_FRAGMENT_MSG_START_SETTINGS_ACTIVITY, true);
                     }
                 } else if (id == R.id.action_rate_app) {
                     AppStoreManager.openAppStore(getContext(), getContext().getPackageName());

@@ -107,7 +107,7 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
 
             prevGameHash = savedInstanceState.getString(SAVED_GAME_HASH, null);
 
-            drawingData = (DrawingData) savedInstanceState.getSerializable(SAVED_DRAWIND_DATA);
+            drawingData = (DrawingData) savedInstanceState.getSerializable(SAVED_DRAWING_DATA);
             pathIndex = savedInstanceState.getInt(SAVED_PATH_INDEX, 0);
 
             penColor = savedInstanceState.getInt(SAVED_PEN_COLOR,0);
@@ -149,7 +149,7 @@ public class HTDRWGameActivity extends AbstractGameActivity implements View.OnCl
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt(SAVED_GAME_STATUS, gameStatus);
-        savedInstanceState.putSerializable(SAVED_DRAWIND_DATA, drawingData);
+        savedInstanceState.putSerializable(SAVED_DRAWING_DATA, drawingData);
         savedInstanceState.putInt(SAVED_PATH_INDEX, pathIndex);
 
         int penColor;
