@@ -48,9 +48,9 @@ public class DrawingModeGuessManager {
         //对于ADD操作来说，把pathData加入sketchPathData后，直接调用handleMessage()
         //对于REMOVE操作来说，当ActionType=2时，把sketchPathData的size调整至新的数量。
 
-        if (action.getActionTypeId() == 1) {
+        if (action.getActionTypeId() == SketchAction.ACTION_TYPE_ADD_PATH) {
             sketchPathData.add(((SketchAddPathAction) action).getSketchPathData());
-        } else if (action.getActionTypeId() == 2) {
+        } else if (action.getActionTypeId() == SketchAction.ACTION_TYPE_REMOVE_PATH) {
             int newSketchPathCount = ((SketchRemovePathAction) action).getNewSketchPathCount();
             while (sketchPathData.size() > newSketchPathCount) {
                 sketchPathData.remove(sketchPathData.size() - 1);
