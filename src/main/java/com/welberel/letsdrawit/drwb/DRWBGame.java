@@ -50,7 +50,7 @@ public class DRWBGame extends Game {
 
     public DRWBGame(DRWBGameFragment gameFragment) {
         // game room type 2: draw and guess
-        super(2);
+        super(GAME_ID_DRWB);
         this.gameFragment = gameFragment;
         // The draw manager has to exist before the chat manager and the game thread start, because
         // the handlers use it.

@@ -48,7 +48,7 @@ public class DRWBCPYGame extends Game {
 
     public DRWBCPYGame(final DRWBCPYGameFragment gameFragment) {
         // The game type id 3 is passed up to the base Game.
-        super(3);
+        super(GAME_ID_DRWBCPY);
         this.gameFragment = gameFragment;
         initDrawManager();
         chatManager = new ChatManager(this);

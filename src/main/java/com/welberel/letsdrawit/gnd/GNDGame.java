@@ -47,7 +47,7 @@ public class GNDGame extends Game {
 
     public GNDGame(GNDGameFragment gameFragment) {
         // The argument 1 is passed to Game unchanged.
-        super(1);
+        super(GAME_ID_GND);
 
         this.gameFragment = gameFragment;
 

@@ -14,7 +14,7 @@ public class HTDRWGame extends Game {
 
     public HTDRWGame(HTDRWGameFragment fragment) {
         // The meaning of 4 lies in Game and is not shown here.
-        super(4);
+        super(GAME_ID_HTDRW);
         this.gameFragment = fragment;
         // The draw manager is built before clear() is called on it, so this order must stay.
         initDrawManager();
