@@ -1,5 +1,6 @@
 package com.welberel.libs.image;
 
+import com.welberel.ldibest.data.SketchAction;
 import java.io.Serializable;
 import java.util.List;
 import java.util.ListIterator;
@@ -62,7 +63,7 @@ public class DrawingData implements Serializable {
         ListIterator<DrawingDataSketchPathAction> iter = this.sketchActionList.listIterator();
 
         while(iter.hasNext()){
-            if(iter.next().getActionTypeId()==2){
+            if(iter.next().getActionTypeId()==SketchAction.ACTION_TYPE_REMOVE_PATH){
                 iter.remove();
             }
         }
@@ -74,7 +75,7 @@ public class DrawingData implements Serializable {
     public int getTotalAnimDuration() {
         int duration=0;
         for(DrawingDataSketchPathAction pathAction : sketchActionList) {
-            if(pathAction.getActionTypeId()==1) {
+            if(pathAction.getActionTypeId()==SketchAction.ACTION_TYPE_ADD_PATH) {
                 duration+=pathAction.getDuration();
             }
         }
@@ -90,7 +91,7 @@ public class DrawingData implements Serializable {
         int index=0;
         int duration = 0;
         for(DrawingDataSketchPathAction pathAction : sketchActionList) {
-            if(pathAction.getActionTypeId()==1) {
+            if(pathAction.getActionTypeId()==SketchAction.ACTION_TYPE_ADD_PATH) {
                 duration+=pathAction.getDuration();
                 if(duration>time) break;
                 index++;
@@ -108,7 +109,7 @@ public class DrawingData implements Serializable {
         int index=0;
         int duration = 0;
         for(DrawingDataSketchPathAction pathAction : sketchActionList) {
-            if(pathAction.getActionTypeId()==1) {
+            if(pathAction.getActionTypeId()==SketchAction.ACTION_TYPE_ADD_PATH) {
                 duration+=pathAction.getDuration();
                 if(index == pathIndex) break;
                 index++;

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.welberel.ldibest.data.SketchAction;
 import com.welberel.ldibest.data.SketchPathData;
 
 /**
@@ -85,7 +86,7 @@ public class SVGTest extends View {
 
             // Actions of type 2 start the following action at once as well, without waiting for
             // this one.
-            if (drawingDataSketchPathAction.getActionTypeId() == 2 && pathIdx < drawingData.getSketchActionList().size() - 1) {
+            if (drawingDataSketchPathAction.getActionTypeId() == SketchAction.ACTION_TYPE_REMOVE_PATH && pathIdx < drawingData.getSketchActionList().size() - 1) {
                 runPathAnimation(pathIdx + 1);
             }
 
@@ -121,7 +122,7 @@ public class SVGTest extends View {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // A type 2 action started its successor already.
-                    if (drawingDataSketchPathAction.getActionTypeId() != 2 && pathIdx < drawingData.getSketchActionList().size() - 1) {
+                    if (drawingDataSketchPathAction.getActionTypeId() != SketchAction.ACTION_TYPE_REMOVE_PATH && pathIdx < drawingData.getSketchActionList().size() - 1) {
                         runPathAnimation(pathIdx + 1);
                     }
                 }
