@@ -79,7 +79,7 @@ public class PlayerListFragmentAdapter extends ArrayAdapter<Player> {
             holder.iReport = (ImageView) v.findViewById(R.id.ImageReportUser);
             // The ignore button is hidden for game id 1; the own-player check below keeps it so on
             // every bind.
-            if(game.getGameId() == 1) {
+            if(game.getGameId() == Game.GAME_ID_GND) {
                 holder.iIgnore.setVisibility(View.GONE);
             }
             v.setTag(holder);
@@ -125,7 +125,7 @@ public class PlayerListFragmentAdapter extends ArrayAdapter<Player> {
                     holder.iIgnore.setVisibility(View.GONE);
                     holder.iReport.setVisibility(View.GONE);
                 } else {
-                    holder.iIgnore.setVisibility(game.getGameId() == 1 ? View.GONE : View.VISIBLE);
+                    holder.iIgnore.setVisibility(game.getGameId() == Game.GAME_ID_GND ? View.GONE : View.VISIBLE);
                     holder.iReport.setVisibility(View.VISIBLE);
                 }
 
