@@ -29,8 +29,8 @@ public class DrawingModeDrawManager {
                 }
 
                 @Override
-                public void onSigned(int drawColor, int lineWidth, String fromLine, int strokeAniFrom) {
-                    onSignedHandler(drawColor, lineWidth, fromLine, strokeAniFrom);
+                public void onSigned(int drawColor, int lineWidth, String pathData, int strokeDuration) {
+                    onSignedHandler(drawColor, lineWidth, pathData, strokeDuration);
                 }
 
                 @Override
@@ -46,14 +46,14 @@ public class DrawingModeDrawManager {
      * The color mask drops alpha, so 0x80FF0000 formats as "#FF0000". The sketch is sent before
      * sketchNo is incremented, so it carries the pre-increment number.
      */
-    private synchronized void onSignedHandler(int drawColor, int lineWidth, String fromLine, int strokeAniFrom) {
+    private synchronized void onSignedHandler(int drawColor, int lineWidth, String pathData, int strokeDuration) {
         //event occurs when "drawing completes" on local drawing canvas
 
         String color = String.format("#%06X", (0xFFFFFF & drawColor));
 
         if (game.isMultiPlayerGame()) {
-            SketchPathData path = new SketchPathData(sketchNo, color, lineWidth, fromLine);
-            game.sendSketchData(path, strokeAniFrom);
+            SketchPathData path = new SketchPathData(sketchNo, color, lineWidth, pathData);
+            game.sendSketchData(path, strokeDuration);
         }
 
         //update sketchNo2drawListCnt data when "drawing completes" on local drawing canvas

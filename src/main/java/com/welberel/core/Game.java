@@ -160,9 +160,9 @@ public abstract class Game {
         this.gameNo = gameNo;
     }
 
-    public void sendSketchData(final SketchPathData sketchPath, final int commandId) {
+    public void sendSketchData(final SketchPathData sketchPath, final int durationMsec) {
         if (this.wsClient != null) {
-            wsClient.addPathMessage(currentGameHash, sketchPath, commandId);
+            wsClient.addPathMessage(currentGameHash, sketchPath, durationMsec);
         } else {
             FirebaseCrashlytics.getInstance().recordException(new Exception("WS client null when still drawing line."));
         }
@@ -217,8 +217,8 @@ public abstract class Game {
         wsClient.rateBestDrawing(drawingHash);
     }
 
-    public void reportDrawing(String drawingHash, boolean farOfEdge) {
-        wsClient.reportDrawing(currentGameHash, drawingHash, farOfEdge);
+    public void reportDrawing(String drawingHash, boolean ignoreAuthor) {
+        wsClient.reportDrawing(currentGameHash, drawingHash, ignoreAuthor);
     }
 
     /**
