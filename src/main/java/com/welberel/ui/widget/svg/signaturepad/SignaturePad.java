@@ -24,7 +24,7 @@ public class SignaturePad extends View {
 
     public interface OnSignedListener {
         void onStartSigning();
-        void onSigned(int drawColor, int lineWidth, String fromLine, int strokeAniFrom);
+        void onSigned(int drawColor, int lineWidth, String pathData, int strokeDuration);
         void onClear();
     }
 
