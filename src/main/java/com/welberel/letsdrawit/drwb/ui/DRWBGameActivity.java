@@ -834,29 +834,29 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
     //--------------------------------
 
     @Override
-    public void onFragmentMessage(String TAG, Object data) {
-        super.onFragmentMessage(TAG, data);
+    public void onFragmentMessage(String tag, Object data) {
+        super.onFragmentMessage(tag, data);
 
         // Views attached => now is possible to make some Async operations
-        if(TAG.equals(Constants.TAG_FRAGMENT_GUESS)) {
+        if(tag.equals(Constants.TAG_FRAGMENT_GUESS)) {
             asyncTaskBuilderCompleted();
 
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_PLAYER_LIST)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_PLAYER_LIST)) {
             asyncTaskBuilderCompleted();
 
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_PLAYERS_DRAWER)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_PLAYERS_DRAWER)) {
             openClosePlayersDrawer();
 
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_SHOW_MESSAGE)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_MSG_SHOW_MESSAGE)) {
             bottomMessage(false, (String) data, 3000);
 
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_DIALOG_USER_KICKED_OFF)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_DIALOG_USER_KICKED_OFF)) {
             finish();
 
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_QUIT_ACTIVITY)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_MSG_QUIT_ACTIVITY)) {
             finish();
 
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_DIALOG_PREFERENCES)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_DIALOG_PREFERENCES)) {
             // Preferences changed: apply custom keyboard setting
             if(PreferencesManager.getInstance().isCustomKeyboardOn()) {
                 registerKeyboard(R.id.MyKeyboard, R.id.ContNewMessage, chatEditText);
@@ -864,12 +864,12 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
                 unregisterKeyboard();
             }
 
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_COLOR_PALETTE_CHANGED)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_MSG_COLOR_PALETTE_CHANGED)) {
             int dialogColor = (int) data;
             colorPicker.setColorPalette(dialogColor);
 
         // USER SKETCHER: User selected the word to draw
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_USER_CHOSEN_WORD)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_MSG_USER_CHOSEN_WORD)) {
             fgGame.getGame().setChoosingWord((String) data);
             // The word is chosen, so a recreation before the drawing state reopens no choice.
             dialogVarWords = null;
@@ -878,7 +878,7 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
             tGuessedWord.setText("");
 
         // User changed room in drawer
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_DIALOG_GAME_LIST)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_DIALOG_GAME_LIST)) {
             Integer gameNo = (Integer) data;
             // The numbers are compared by value because the Integer is unboxed against the int
             // game number. Rejoining the game already being played is skipped, and the status is
@@ -889,13 +889,13 @@ public class DRWBGameActivity extends AbstractGameActivity implements View.OnCli
             }
 
         // User finished rating drawings in the current game
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_RATE_DRAWINGS)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_MSG_CLOSE_RATE_DRAWINGS)) {
             if(dialogGameOver != null) {
                 dialogGameOver.showRatingFinished();
             }
 
         // HSV Picker Color Changed
-        } else if(TAG.equals(Constants.TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER)) {
+        } else if(tag.equals(Constants.TAG_FRAGMENT_DIALOG_HSV_COLOR_PICKER)) {
             int dialogColor = (int) data;
             signaturePad.setPenColor(dialogColor);
             brushPicker.changeColor(dialogColor);
