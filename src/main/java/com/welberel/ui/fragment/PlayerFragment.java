@@ -88,7 +88,7 @@ public class PlayerFragment extends Fragment implements OnFragmentInteractionLis
      * Result from DialogPlayer; data must be a Player with a non-null avatar.
      */
     @Override
-    public void onFragmentMessage(String TAG, Object data) {
+    public void onFragmentMessage(String tag, Object data) {
         Player player = ((Player) data);
 
         tvPlayerName.setText(player.getNickname());
