@@ -205,12 +205,12 @@ public abstract class Game {
         wsClient.rateDrawing(currentGameHash, drawingHash, rating);
     }
 
-    public void ignorePlayer(final String playerHash, final boolean ignore) {
-        wsClient.ignorePlayer(currentGameHash, playerHash, ignore);
+    public void ignorePlayer(final String publicId, final boolean ignore) {
+        wsClient.ignorePlayer(currentGameHash, publicId, ignore);
     }
 
-    public void reportPlayer(final String playerHash, final int reportReasonId) {
-        wsClient.reportPlayer(currentGameHash, playerHash, reportReasonId);
+    public void reportPlayer(final String publicId, final int reportReasonId) {
+        wsClient.reportPlayer(currentGameHash, publicId, reportReasonId);
     }
 
     public void rateBestDrawing(final String drawingHash) {
