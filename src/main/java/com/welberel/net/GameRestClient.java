@@ -172,7 +172,7 @@ public class GameRestClient extends AbstractRestClientOKHttp {
      * Registered players with a known account id join with the ident header; everyone else joins
      * as a guest with the Authorization header.
      */
-    public void joinPlayer(Player player, int canvW, int cenvH) {
+    public void joinPlayer(Player player, int canvW, int canvH) {
         String uid = player.getUUID();
         String url;
         String playerName = player.getNickname();
@@ -191,7 +191,7 @@ public class GameRestClient extends AbstractRestClientOKHttp {
         Map<String, String> map = new HashMap<String, String>();
         map.put("nick", playerName);
         map.put("canvasWidth", String.valueOf(canvW));
-        map.put("canvasHeight", String.valueOf(cenvH));
+        map.put("canvasHeight", String.valueOf(canvH));
 
         buildRequest(1, url, headers, null, map);
         asyncCall();

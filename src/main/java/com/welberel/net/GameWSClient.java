@@ -250,12 +250,12 @@ public class GameWSClient extends WSOKHttp {
     }
 
     /**
-     * reportType is sent as the public id of the reported player.
+     * publicId is the public id of the reported player.
      */
-    public void reportPlayer(String gameNo, String reportType, Integer reportFlag) {
+    public void reportPlayer(String gameNo, String publicId, Integer reportFlag) {
         PlayerReportMessage msg = new PlayerReportMessage();
         msg.setSrcPlayer(playerHash);
-        msg.setPublicId(reportType);
+        msg.setPublicId(publicId);
         msg.setReportFlag(reportFlag);
         if (gameNo != null)
             msg.setSrcGame(gameNo);
@@ -264,12 +264,12 @@ public class GameWSClient extends WSOKHttp {
     }
 
     /**
-     * reportType is sent as the public id of the player to ignore or unignore.
+     * publicId is the public id of the player to ignore or unignore.
      */
-    public void ignorePlayer(String gameNo, String reportType, boolean flagIgnore) {
+    public void ignorePlayer(String gameNo, String publicId, boolean flagIgnore) {
         IgnorePlayerMessage msg = new IgnorePlayerMessage();
         msg.setSrcPlayer(playerHash);
-        msg.setPublicId(reportType);
+        msg.setPublicId(publicId);
         msg.setFlagIgnore(flagIgnore);
         if (gameNo != null)
             msg.setSrcGame(gameNo);
